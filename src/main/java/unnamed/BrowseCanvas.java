@@ -35,7 +35,7 @@ public final class BrowseCanvas extends Canvas
 
 	private FileBrowser songList;
 
-	public PlayerCanvas parentCanvas;
+	public AppController parentCanvas;
 
 	public int channelId;
 
@@ -59,7 +59,7 @@ public final class BrowseCanvas extends Canvas
 
 	private int selectedRow = 0;
 
-	public BrowseCanvas(final MobiDJMidlet midlet,final int channelId,final PlayerCanvas parentCanvas)
+	public BrowseCanvas(final MobiDJMidlet midlet,final int channelId,final AppController parentCanvas)
 	{
 		this.midlet = midlet;
 		display = Display.getDisplay(midlet);
@@ -450,7 +450,7 @@ public final class BrowseCanvas extends Canvas
 			// The chosen path is written into the parent player canvas before the options screen
 			// opens, for the given channelId.
 			parentCanvas.filePath = path;
-			final FileOptionCanvas fc = new FileOptionCanvas(midlet, this,channelId,parentCanvas,songList.currentPath);
+			final FileOptionCanvas fc = new FileOptionCanvas(midlet, this,channelId,parentCanvas,path);
 			fc.setFullScreenMode(true);
 			display.setCurrent(fc);
 		}

@@ -196,7 +196,7 @@ public final class DeleteProgressCanvas extends Canvas {
 				public final void run() {
 					RecordDeleter recorddeleter = new RecordDeleter();
 					DeleteProgressCanvas.setFinished(recorddeleter
-							.deleteRecords(DeleteProgressCanvas
+							.delete(DeleteProgressCanvas
 									.getMessage(DeleteProgressCanvas.this)));
 				}
 			});

@@ -351,7 +351,7 @@ public final class FileBrowserCanvas extends Canvas {
     // PlaylistData is cleared before leaving, whatever returnMode is. Mode 1 returns to the list,
     // 2 to the main menu, 3 exits, 4 goes to the directory menu. Other values change no screen.
     if (this.clearCacheOnExit)
-      PlaylistData.clear(); 
+      PlaylistData.release(); 
     if (this.returnMode == 3)
       this.midlet.exitMidlet(); 
     if (this.returnMode == 2) {

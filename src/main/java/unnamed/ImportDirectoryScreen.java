@@ -207,10 +207,10 @@ public final class ImportDirectoryScreen extends Canvas{
 				System.out.println("\u5B8C");
 				// Reads indexes 0 to 8, so both arrays must hold at least nine entries.
 				for(int i = 0; i < 9; i++)
-					System.out.println((new StringBuffer()).append("").append(selectedTrackName).append("      ").append(recordDeleter.entries[i]).append("      ").append(recordDeleter.entryValues[i]).toString());
+					System.out.println((new StringBuffer()).append("").append(selectedTrackName).append("      ").append(recordDeleter.songNames[i]).append("      ").append(recordDeleter.songPaths[i]).toString());
 
 				PlaylistCanvas playlistcanvas;
-				(playlistcanvas = new PlaylistCanvas(midlet, selectedTrackName, recordDeleter.entries, recordDeleter.entryValues)).setFullScreenMode(true);
+				(playlistcanvas = new PlaylistCanvas(midlet, selectedTrackName, recordDeleter.songNames, recordDeleter.songPaths)).setFullScreenMode(true);
 				display.setCurrent(playlistcanvas);
 			} else
 			if(loadResult == 2)

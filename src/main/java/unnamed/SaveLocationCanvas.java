@@ -144,11 +144,11 @@ public final class SaveLocationCanvas extends Canvas {
 				browser.setFullScreenMode(true);
 				display.setCurrent(browser);
 			} else {
-				FileOptionCanvas canvas = new FileOptionCanvas(midlet, this, targetScreen, settings, settings.recordData);
+				FileOptionCanvas canvas = new FileOptionCanvas(midlet, this, targetScreen, settings, settings.filePath);
 				canvas.setFullScreenMode(true);
 				display.setCurrent(canvas);
 				// The entry is set after the canvas is already shown.
-				canvas.setEntry(settings.currentEntry);
+				canvas.saveReplacing(settings.pendingName);
 			}
 		}
 		// Declining runs SoundRecorder and its cleanup on a separate thread, so navigation does
@@ -157,8 +157,8 @@ public final class SaveLocationCanvas extends Canvas {
 			workerThread = null;
 			workerThread = new Thread(new Runnable() {
 				public final void run() {
-					new SoundRecorder(settings, settings.recordData);
-					SoundRecorder.cleanUp();
+					new SoundRecorder(settings, settings.filePath);
+					SoundRecorder.deleteSample();
 				}
 			});
 			workerThread.start();

@@ -369,7 +369,7 @@ public final class SongListCanvas extends Canvas
 			{
 				final String path = songList.currentPath + fileName;
 
-				// The duration read from this player is not passed on; PlayerCanvas receives only
+				// The duration read from this player is not passed on; AppController receives only
 				// the path and file name.
 				long totalTime = 0;
 				try
@@ -392,7 +392,7 @@ public final class SongListCanvas extends Canvas
 				}
 
 				System.out.println(songList.currentPath + fileName + " ");
-				final PlayerCanvas pc = new PlayerCanvas(midlet, path,fileName, this);
+				final AppController pc = new AppController(midlet, path,fileName, this);
 				pc.setFullScreenMode(true);
 				display.setCurrent(pc);
 			}

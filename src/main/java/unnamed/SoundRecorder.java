@@ -57,7 +57,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 		 FileConnection sampleConn=null;
 		try
 		{
-			sampleConn  =  (FileConnection) Connector.open("file:///c:/Data/Sounds/sample1234.wav", Connector.READ_WRITE);
+			sampleConn  =  (FileConnection) Connector.open("file:///c:/Data/Sounds/DJ Mixer/Record/sample1234.wav", Connector.READ_WRITE);
 	 		if(sampleConn.exists()) 
 			{
 			

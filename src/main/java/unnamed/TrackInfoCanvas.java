@@ -67,7 +67,7 @@ public final class TrackInfoCanvas extends Canvas
 		{
 			// Replaces the nine-slot array with the loader's own array, so paint needs it to hold
 			// at least nine non-null entries.
-			trackNames=rd.names;
+			trackNames=rd.songNames;
 			return;
 		}
 		else

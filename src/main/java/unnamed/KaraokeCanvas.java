@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Two-screen menu canvas: screen 1 picks between the two add buttons, screen 2 picks a storage
  * card before opening the song list.
  */
-public final class MenuCanvas2 extends Canvas {
+public final class KaraokeCanvas extends Canvas {
     public boolean needsFullPaint;
     private int selectedButton;
     // 0 = add music, 1 = add accompaniment
@@ -36,7 +36,7 @@ public final class MenuCanvas2 extends Canvas {
     private int storageSelection;
     // 0 = phone card, 1 = memory card
 
-    public MenuCanvas2(MobiDJMidlet midlet) {
+    public KaraokeCanvas(MobiDJMidlet midlet) {
         this.midlet = midlet;
         // Every image is loaded once here; paint assumes all of them are non-null afterwards.
         loadImages();
