@@ -38,7 +38,15 @@ public final class Manager {
         }
         Player player;
         if (type.equals("audio/midi")) {
-            MidiAudioPlayer midi = new MidiAudioPlayer();
+            // The host's MIDI player closes itself at the end of the media, where a phone's stays
+            // prefetched, so stopping it after the end is no error.
+            MidiAudioPlayer midi = new MidiAudioPlayer() {
+                public void stop() throws MediaException {
+                    if (getState() != CLOSED) {
+                        super.stop();
+                    }
+                }
+            };
             midi.open(stream, type);
             player = midi;
         } else if (type.equals("audio/x-wav") || type.equals("audio/basic")) {
