@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 9 to 12: a take over a MIDI track or a music file, played back, saved, and the options. */
+public class KaraokeTest {
+    private static File sample;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+        sample = Phone.file("c:/Data/Sounds/DJ Mixer/Record/sample1234.wav");
+        Phone.wav("C:/Data/Sounds/Music/Song.wav", 3000);
+    }
+
+    /** Records a take of about a second on the current AppController. */
+    private static AppController recordTake() throws Exception {
+        AppController singer = Phone.await(AppController.class);
+        Phone.press(-5);
+        Thread.sleep(1200);
+        Phone.press(-5);
+        return singer;
+    }
+
+    /** Plays the take back and waits for its end. */
+    private static void playBack(AppController singer) throws Exception {
+        Phone.press(-7);
+        assertTrue(AppController.playing);
+        for (int i = 0; i < 300 && AppController.playing; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(AppController.playing);
+        assertEquals(0, AppController.playPosition);
+    }
+
+    @Test
+    public void takeOverAMidiTrackRecordsAndPlaysBack() throws Exception {
+        MidiPlayerCanvas tracks = Phone.show(new MidiPlayerCanvas(Phone.midlet));
+        Phone.press(-2, -7);
+        Player preview = (Player) Phone.state(tracks, "player");
+        assertEquals(Player.STARTED, preview.getState());
+        Phone.press(-7);
+        assertFalse(preview.getState() == Player.STARTED);
+        Phone.press(-5);
+        AppController singer = recordTake();
+        assertEquals("Caribean", Phone.state(singer, "trackName"));
+        assertEquals(3, AppController.mode);
+        assertTrue(sample.length() > 16000);
+        playBack(singer);
+    }
+
+    @Test
+    public void takeOverAMusicFileRecordsAndPlaysBack() throws Exception {
+        Phone.show(new KaraokeCanvas(Phone.midlet));
+        Phone.press(-5, -5);
+        Phone.await(SongListCanvas.class);
+        Phone.press(-2, -5);
+        Phone.press(-2, -5);
+        AppController singer = recordTake();
+        assertEquals("C:/Data/Sounds/Music/Song.wav", Phone.state(singer, "musicPath"));
+        assertEquals(2, AppController.mode);
+        assertTrue(sample.length() > 16000);
+        playBack(singer);
+    }
+
+    @Test
+    public void takeIsSavedUnderATypedNameInTheChosenFolder() throws Exception {
+        Phone.show(new AppController(Phone.midlet, null, "Rock"));
+        AppController singer = recordTake();
+        Phone.press(-6);
+        Phone.await(OptionMenuCanvas.class);
+        Phone.press(-5);
+        Phone.await(BrowseCanvas.class);
+        // phone storage, then "Music/" below ".."
+        Phone.press(-5, -2, -6);
+        FileOptionCanvas naming = Phone.await(FileOptionCanvas.class);
+        Phone.press('8', '2', '5', '5', '3', '3');
+        assertEquals("TAKE", FileOptionCanvas.getInput(naming));
+        long take = sample.length();
+        Phone.press(-6);
+        Thread.sleep(1000);
+        assertEquals(singer, Phone.await(AppController.class));
+        assertEquals(take, Phone.file("C:/Data/Sounds/Music/TAKE.wav").length());
+        assertFalse(singer.running);
+        assertTrue(AppController.recordingSaved);
+    }
+
+    @Test
+    public void existingNameAsksToReplaceAndEmptyNameIsRefused() throws Exception {
+        Phone.wav("C:/Data/Sounds/Music/OLD.wav", 100);
+        AppController singer = new AppController(Phone.midlet, null, "Rock");
+        FileOptionCanvas naming = Phone.show(new FileOptionCanvas(Phone.midlet, null, 5, singer, "C:/Data/Sounds/Music/"));
+        Phone.press(-6);
+        assertEquals(6, Phone.state(naming, "screenState"));
+        Phone.awaitState(naming, "screenState", 1);
+        Phone.press('6', '6', '6', '5', '5', '5', '3');
+        Phone.press(-6);
+        Phone.awaitState(naming, "screenState", 5);
+        Phone.press(-7);
+        assertEquals(1, Phone.state(naming, "screenState"));
+    }
+
+    @Test
+    public void optionsAfterATakeAskToSaveFirst() throws Exception {
+        Phone.show(new AppController(Phone.midlet, null, "Pop"));
+        recordTake();
+        Phone.press(-6);
+        Phone.await(OptionMenuCanvas.class);
+        Phone.press(-2, -2, -2, -5);
+        Phone.await(SingNRockHelpCanvas.class);
+        Phone.press(-7);
+        Phone.await(OptionMenuCanvas.class);
+        // change track, then decline: the take is discarded and the track list opens
+        Phone.press(-1, -1, -5);
+        Phone.await(SaveLocationCanvas.class);
+        assertTrue(sample.exists());
+        Phone.press(-7);
+        Phone.await(MidiPlayerCanvas.class);
+        Thread.sleep(500);
+        assertFalse(sample.exists());
+        Phone.show(new AppController(Phone.midlet, null, "Pop"));
+        recordTake();
+        Phone.press(-6);
+        Phone.await(OptionMenuCanvas.class);
+        // main menu, then accept: the save location is asked for
+        Phone.press(-2, -2, -5);
+        Phone.await(SaveLocationCanvas.class);
+        Phone.press(-6);
+        Phone.await(BrowseCanvas.class);
+    }
+}
