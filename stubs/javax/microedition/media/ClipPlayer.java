@@ -99,7 +99,6 @@ final class ClipPlayer implements Player, LineListener, VolumeControl {
 
     public synchronized void deallocate() {
         if (clip != null) {
-            state = PREFETCHED;
             clip.close();
             clip = null;
             state = REALIZED;
