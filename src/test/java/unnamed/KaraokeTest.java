@@ -31,14 +31,16 @@ public class KaraokeTest {
         return singer;
     }
 
-    /** Plays the take back and waits for its end. */
+    /** Plays the take back, which lasts as long as the take, and waits for its end. */
     private static void playBack(AppController singer) throws Exception {
+        long begin = System.currentTimeMillis();
         Phone.press(-7);
         assertTrue(AppController.playing);
         for (int i = 0; i < 300 && AppController.playing; i++) {
             Thread.sleep(100);
         }
         assertFalse(AppController.playing);
+        assertTrue(System.currentTimeMillis() - begin > 1000);
         assertEquals(0, AppController.playPosition);
     }
 
@@ -65,7 +67,14 @@ public class KaraokeTest {
         Phone.await(SongListCanvas.class);
         Phone.press(-2, -5);
         Phone.press(-2, -5);
-        AppController singer = recordTake();
+        AppController singer = Phone.await(AppController.class);
+        Phone.press(-5);
+        Thread.sleep(1200);
+        // the 3 s song is still heard while the take is sung over it
+        Player song = (Player) Phone.state(singer.soundRecorder, "filePlayer");
+        assertEquals(Player.STARTED, song.getState());
+        assertTrue(song.getMediaTime() > 1000000);
+        Phone.press(-5);
         assertEquals("C:/Data/Sounds/Music/Song.wav", Phone.state(singer, "musicPath"));
         assertEquals(2, AppController.mode);
         assertTrue(sample.length() > 16000);

@@ -1,7 +1,7 @@
 /*
- * Stand-in (stubs/): a sampled-audio Player (WAV, AU) on a Java Sound Clip, with a VolumeControl,
- * looping and the STARTED, STOPPED and END_OF_MEDIA events, which the host's own sampled player
- * lacks. Created by Manager.
+ * Stand-in (stubs/): a sampled-audio Player (WAV, AU) on a Java Sound SourceDataLine, with a
+ * VolumeControl, looping and the STARTED, STOPPED and END_OF_MEDIA events, which the host's own
+ * sampled player lacks. Created by Manager.
  */
 package javax.microedition.media;
 
@@ -12,31 +12,41 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.media.control.VolumeControl;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
-import javax.sound.sampled.LineEvent;
-import javax.sound.sampled.LineListener;
+import javax.sound.sampled.SourceDataLine;
 
-final class ClipPlayer implements Player, LineListener, VolumeControl {
+final class ClipPlayer implements Player, Runnable, VolumeControl {
     private final byte[] data;
     private final String contentType;
     private final Vector listeners = new Vector();
-    private Clip clip;
+    private SourceDataLine line;
+    private Thread writer;
+    private byte[] samples;
+    private int frameSize;
+    private long bytesPerSecond;
+    private int position;
+    private int playsLeft;
     private int state = UNREALIZED;
     private int loopCount = 1;
     private int level = 100;
     private boolean muted;
 
     ClipPlayer(InputStream stream, String contentType) throws IOException {
+        this.data = readAll(stream);
+        stream.close();
+        this.contentType = contentType;
+    }
+
+    private static byte[] readAll(InputStream stream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = stream.read(buffer)) != -1;) {
             bytes.write(buffer, 0, n);
         }
-        stream.close();
-        this.data = bytes.toByteArray();
-        this.contentType = contentType;
+        return bytes.toByteArray();
     }
 
     public synchronized void realize() throws MediaException {
@@ -46,19 +56,28 @@ final class ClipPlayer implements Player, LineListener, VolumeControl {
         }
     }
 
+    /** Decodes the media to PCM samples and opens an output line for them. */
     public synchronized void prefetch() throws MediaException {
         realize();
         if (state != REALIZED) {
             return;
         }
         try {
-            clip = AudioSystem.getClip();
-            clip.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(data)));
+            AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(data));
+            AudioFormat format = in.getFormat();
+            if (format.getEncoding() != AudioFormat.Encoding.PCM_SIGNED && format.getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED) {
+                format = new AudioFormat(format.getSampleRate(), 16, format.getChannels(), true, false);
+                in = AudioSystem.getAudioInputStream(format, in);
+            }
+            samples = readAll(in);
+            frameSize = format.getFrameSize();
+            bytesPerSecond = (long) (format.getFrameRate() * frameSize);
+            line = AudioSystem.getSourceDataLine(format);
+            line.open(format);
         } catch (Exception e) {
-            clip = null;
+            line = null;
             throw new MediaException(e.toString());
         }
-        clip.addLineListener(this);
         applyLevel();
         state = PREFETCHED;
     }
@@ -68,39 +87,77 @@ final class ClipPlayer implements Player, LineListener, VolumeControl {
         if (state == STARTED) {
             return;
         }
-        if (clip.getFramePosition() >= clip.getFrameLength()) {
-            clip.setFramePosition(0);
+        if (position >= samples.length) {
+            position = 0;
         }
+        playsLeft = loopCount;
         state = STARTED;
-        if (loopCount == -1) {
-            clip.loop(Clip.LOOP_CONTINUOUSLY);
-        } else {
-            clip.loop(loopCount - 1);
-        }
+        line.start();
+        writer = new Thread(this);
+        writer.start();
         fire(PlayerListener.STARTED);
+    }
+
+    /**
+     * Feeds the line while started, a tenth of a second at a time, and waits out the time each
+     * block stands for, since an output without a sound card (ALSA's null device) takes it at once.
+     * The end of the last play is the end of the media.
+     */
+    public void run() {
+        long begin = System.currentTimeMillis();
+        long total = 0;
+        int block = (int) Math.max(frameSize, bytesPerSecond / 10 / frameSize * frameSize);
+        SourceDataLine output = line;
+        while (true) {
+            int from;
+            int n;
+            synchronized (this) {
+                if (writer != Thread.currentThread()) {
+                    return;
+                }
+                if (position >= samples.length) {
+                    if (playsLeft != -1 && --playsLeft <= 0) {
+                        writer = null;
+                        state = PREFETCHED;
+                        line.stop();
+                        fire(PlayerListener.END_OF_MEDIA);
+                        return;
+                    }
+                    position = 0;
+                }
+                from = position;
+                n = Math.min(block, samples.length - from);
+                position += n;
+            }
+            output.write(samples, from, n);
+            total += n;
+            long wait = begin + total * 1000 / bytesPerSecond - System.currentTimeMillis();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     public synchronized void stop() throws MediaException {
         checkOpen();
         if (state == STARTED) {
             state = PREFETCHED;
-            clip.stop();
+            writer = null;
+            line.stop();
+            line.flush();
             fire(PlayerListener.STOPPED);
         }
     }
 
-    /** The clip stopping by itself, not through stop(), is the end of the media. */
-    public synchronized void update(LineEvent event) {
-        if (event.getType() == LineEvent.Type.STOP && event.getLine() == clip && state == STARTED) {
-            state = PREFETCHED;
-            fire(PlayerListener.END_OF_MEDIA);
-        }
-    }
-
     public synchronized void deallocate() {
-        if (clip != null) {
-            clip.close();
-            clip = null;
+        if (line != null) {
+            writer = null;
+            line.close();
+            line = null;
             state = REALIZED;
         }
     }
@@ -114,12 +171,13 @@ final class ClipPlayer implements Player, LineListener, VolumeControl {
 
     public synchronized long setMediaTime(long now) throws MediaException {
         prefetch();
-        clip.setMicrosecondPosition(now);
-        return clip.getMicrosecondPosition();
+        long bytes = Math.max(0, Math.min(samples.length, now * bytesPerSecond / 1000000));
+        position = (int) (bytes / frameSize * frameSize);
+        return getMediaTime();
     }
 
     public synchronized long getMediaTime() {
-        return clip == null ? 0 : clip.getMicrosecondPosition();
+        return samples == null ? 0 : position * 1000000L / bytesPerSecond;
     }
 
     public synchronized int getState() {
@@ -127,7 +185,7 @@ final class ClipPlayer implements Player, LineListener, VolumeControl {
     }
 
     public synchronized long getDuration() {
-        return clip == null ? TIME_UNKNOWN : clip.getMicrosecondLength();
+        return samples == null ? TIME_UNKNOWN : samples.length * 1000000L / bytesPerSecond;
     }
 
     public String getContentType() {
@@ -178,8 +236,8 @@ final class ClipPlayer implements Player, LineListener, VolumeControl {
 
     /** Level 0..100 as gain in decibels, where the line offers a gain control. */
     private void applyLevel() {
-        if (clip != null && clip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
-            FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+        if (line != null && line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
+            FloatControl gain = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
             float db = muted || level == 0 ? gain.getMinimum() : (float) (20 * Math.log(level / 100.0) / Math.log(10));
             gain.setValue(Math.max(gain.getMinimum(), db));
         }

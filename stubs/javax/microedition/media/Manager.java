@@ -2,7 +2,7 @@
  * Stand-in (stubs/) for the MIDP media API's Manager, which the served host (MicroEmulator 2.0.4)
  * ships without file locators, capture, or a sampled player with controls. It comes before the
  * host jar on every classpath. File locators are read through the host's FileConnection, MIDI
- * goes on to the host's own MIDI player, sampled audio plays on a Java Sound Clip (ClipPlayer) and
+ * goes on to the host's own MIDI player, sampled audio plays on a Java Sound output line (ClipPlayer) and
  * "capture://audio" records from Java Sound's default input line (CapturePlayer).
  */
 package javax.microedition.media;
