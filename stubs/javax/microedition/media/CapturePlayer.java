@@ -76,15 +76,26 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
                 }
             }
             total += n;
-            long wait = begin + total * 1000 / BYTES_PER_SECOND - System.currentTimeMillis();
-            if (wait > 0) {
-                try {
-                    Thread.sleep(wait);
-                } catch (InterruptedException e) {
-                    return;
-                }
+            if (!waitOut(begin, total, BYTES_PER_SECOND)) {
+                return;
             }
         }
+    }
+
+    /**
+     * Sleeps until the bytes passed since begin have had their time at this rate; false when
+     * interrupted. ClipPlayer paces its output the same way.
+     */
+    static boolean waitOut(long begin, long bytes, long bytesPerSecond) {
+        long wait = begin + bytes * 1000 / bytesPerSecond - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public synchronized void stop() throws MediaException {

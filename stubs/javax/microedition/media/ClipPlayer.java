@@ -131,13 +131,8 @@ final class ClipPlayer implements Player, Runnable, VolumeControl {
             }
             output.write(samples, from, n);
             total += n;
-            long wait = begin + total * 1000 / bytesPerSecond - System.currentTimeMillis();
-            if (wait > 0) {
-                try {
-                    Thread.sleep(wait);
-                } catch (InterruptedException e) {
-                    return;
-                }
+            if (!CapturePlayer.waitOut(begin, total, bytesPerSecond)) {
+                return;
             }
         }
     }
