@@ -108,14 +108,7 @@ public class KaraokeTest {
         Phone.wav("C:/Data/Sounds/Music/OLD.wav", 100);
         AppController singer = new AppController(Phone.midlet, null, "Rock");
         FileOptionCanvas naming = Phone.show(new FileOptionCanvas(Phone.midlet, null, 5, singer, "C:/Data/Sounds/Music/"));
-        Phone.press(-6);
-        assertEquals(6, Phone.state(naming, "screenState"));
-        Phone.awaitState(naming, "screenState", 1);
-        Phone.press('6', '6', '6', '5', '5', '5', '3');
-        Phone.press(-6);
-        Phone.awaitState(naming, "screenState", 5);
-        Phone.press(-7);
-        assertEquals(1, Phone.state(naming, "screenState"));
+        Phone.refusesEmptyAndAsksToReplaceOld(naming, "screenState");
     }
 
     @Test

@@ -114,14 +114,7 @@ public class MixerTest {
     public void existingNameAsksToReplaceAndEmptyNameIsRefused() throws Exception {
         new RecordDeleter().save("OLD", new String[9], twoTracks().trackPaths, true);
         FileBrowserCanvas naming = Phone.show(new FileBrowserCanvas(Phone.midlet, null, 1, twoTracks(), false));
-        Phone.press(-6);
-        assertEquals(6, Phone.state(naming, "state"));
-        Phone.awaitState(naming, "state", 1);
-        Phone.press('6', '6', '6', '5', '5', '5', '3');
-        Phone.press(-6);
-        Phone.awaitState(naming, "state", 5);
-        Phone.press(-7);
-        assertEquals(1, Phone.state(naming, "state"));
+        Phone.refusesEmptyAndAsksToReplaceOld(naming, "state");
     }
 
     @Test

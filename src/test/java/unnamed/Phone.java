@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
 import com.obleria.midlet.MobiDJMidlet;
 
 import java.io.DataOutputStream;
@@ -76,6 +78,21 @@ final class Phone {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner instanceof Class ? null : owner);
+    }
+
+    /**
+     * On a naming screen whose state field is given: an empty name is refused (6, then typing again,
+     * 1), an existing name "OLD" asks to replace (5) and the right soft key declines (1).
+     */
+    static void refusesEmptyAndAsksToReplaceOld(Object naming, String state) throws Exception {
+        press(-6);
+        assertEquals(6, state(naming, state));
+        awaitState(naming, state, 1);
+        press('6', '6', '6', '5', '5', '5', '3');
+        press(-6);
+        awaitState(naming, state, 5);
+        press(-7);
+        assertEquals(1, state(naming, state));
     }
 
     /** Waits up to 30 s for a private int field to hold a value. */
