@@ -158,10 +158,10 @@ public final class DeleteProgressCanvas extends Canvas {
 	}
 
 	/**
-	 * Forty frames of 100 ms, about 4 s, however long the worker actually takes.
+	 * Forty frames of 100 ms, about 4 s, and more until the worker has finished.
 	 */
 	private void drawProgress(Graphics graphics) {
-		if (frame < 40) {
+		if (frame < 40 || worker.isAlive()) {
 			graphics.drawImage(inputBackground, 0, 289, 36);
 			graphics.drawImage(progressImages[progressIndex], 0, 289, 36);
 			pauseAndRepaint(100);
@@ -170,6 +170,7 @@ public final class DeleteProgressCanvas extends Canvas {
 			state = finished ? 2 : 4;
 			frame = 0;
 			repaint();
+			return;
 		}
 		// Wraps 3 back to 0 so the four progress images repeat.
 		progressIndex = progressIndex != 3 ? progressIndex + 1 : 0;

@@ -209,9 +209,9 @@ public final class FileBrowserCanvas extends Canvas {
   }
   
   private void drawProgress(Graphics g) {
-    // The bar runs 40 frames of 100 ms, about 4 s, however soon the worker finishes. Then the
+    // The bar runs 40 frames of 100 ms, about 4 s, and on until the worker has finished. Then the
     // static result decides: 1 saved, 2 name exists, 3 failed.
-    if (this.frame < 40) {
+    if (this.frame < 40 || worker.isAlive()) {
       g.drawImage(this.inputBackgroundImage, 0, 289, 36);
       g.drawImage(this.progressImages[this.progressIndex], 0, 289, 36);
       delay(100);
@@ -228,6 +228,7 @@ public final class FileBrowserCanvas extends Canvas {
       // Any other result leaves state 3, so this repaint polls again, without delay, until the
       // worker sets one.
       repaint();
+      return;
     } 
     if (this.progressIndex == 3) {
       this.progressIndex = 0;
@@ -412,8 +413,8 @@ public final class FileBrowserCanvas extends Canvas {
   }
   
   /**
-   * Written by the worker thread and read by drawProgress. Because it is static, it carries over
-   * between screens.
+   * Written by the worker thread and read by drawProgress once that thread has ended. Because it
+   * is static, it carries over between screens.
    */
   public static int setResult(int result) {
     FileBrowserCanvas.result = result;

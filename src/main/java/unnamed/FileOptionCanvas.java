@@ -51,8 +51,9 @@ public final class FileOptionCanvas extends Canvas
 	private boolean firstKeyPress;
 	public String path;
 	/**
-	 * Result of the last save, written by a worker thread: 1 saved, 2 name already exists, 3
-	 * cannot save. Because it is static, it outlives the instance; it starts at 3.
+	 * Result of the last save, written by a worker thread and read once that thread has ended: 1
+	 * saved, 2 name already exists, 3 cannot save. Because it is static, it outlives the
+	 * instance; it starts at 3.
 	 */
 	private static int selectedOption = 3;
 	private static Thread workerThread = null;
@@ -285,12 +286,13 @@ public final class FileOptionCanvas extends Canvas
 	}
 
 	/**
-	 * Waits 40 frames of 100 ms (about 4 s), then branches on the worker's result. A successful
-	 * save also deletes the sample through SoundRecorder.deleteSample.
+	 * Waits 40 frames of 100 ms (about 4 s), and on until the worker has finished, then branches
+	 * on the worker's result. A successful save also deletes the sample through
+	 * SoundRecorder.deleteSample.
 	 */
 	private void drawWaiting(Graphics g)
 	{
-		if(frameCount < 40)
+		if(frameCount < 40 || workerThread.isAlive())
 		{
 			g.drawImage(inputBackgroundImage, 0, 289, 36);
 			g.drawImage(progressImages[progressIndex], 0, 289, 36);
@@ -322,6 +324,7 @@ public final class FileOptionCanvas extends Canvas
 				frameCount = 0;
 			}
 			repaint();
+			return;
 		}
 		progressIndex = progressIndex != 3 ? progressIndex + 1 : 0;
 		frameCount++;

@@ -55,8 +55,7 @@ public final class ImportDirectoryScreen extends Canvas{
 		screenState = 1;
 		frameCount = 0;
 		progressIndex = 0;
-		// Until the worker thread stores its result, drawProgress reads this as 3 and shows the
-		// limit-exceeded message. A later load starts from the previous result.
+		// drawProgress reads the result only once the worker thread has stored it.
 		loadResult = 3;
 	}
 
@@ -180,13 +179,13 @@ public final class ImportDirectoryScreen extends Canvas{
 	}
 
 	/**
-	 * Shows at least 40 frames of 100 ms (about 4 s) before reading loadResult, while
-	 * progressIndex cycles 0, 1, 2, 3. A result other than 1, 2 or 3 leaves the screen in state 2
-	 * with no further repaint.
+	 * Shows at least 40 frames of 100 ms (about 4 s), and more until the worker has finished,
+	 * before reading loadResult, while progressIndex cycles 0, 1, 2, 3. A result other than 1, 2
+	 * or 3 leaves the screen in state 2 with no further repaint.
 	 */
 	private void drawProgress(Graphics g)
 	{
-		if(frameCount < 40)
+		if(frameCount < 40 || mThread.isAlive())
 		{
 			g.drawImage(inputBackgroundImage, 0, 289, 36);
 			g.drawImage(progressImages[progressIndex], 0, 289, 36);
@@ -225,6 +224,7 @@ public final class ImportDirectoryScreen extends Canvas{
 				frameCount = 0;
 				repaint();
 			}
+			return;
 		}
 		progressIndex = progressIndex != 3 ? progressIndex + 1 : 0;
 		frameCount++;
@@ -367,8 +367,8 @@ public final class ImportDirectoryScreen extends Canvas{
 	}
 
 	/**
-	 * The worker writes recordDeleter and loadResult with no synchronization, and drawProgress
-	 * reads them only after its 40 frames. The thread sits in a static field, so each start
+	 * The worker writes recordDeleter and loadResult, and drawProgress reads them only after its
+	 * 40 frames and once the worker has ended. The thread sits in a static field, so each start
 	 * replaces the reference shared by all instances.
 	 */
 	private void startLoading()

@@ -89,8 +89,7 @@ public final class SaveMenuCanvas extends Canvas {
 		screenState = 1;
 		frameCounter = 0;
 		progressFrame = 0;
-		// Starts at 3 so a save that has not reported back by the end of the progress animation is
-		// shown as a failure.
+		// Starts at 3, so a save that ended without reporting back is shown as a failure.
 		saveResult = 3;
 	}
 
@@ -135,12 +134,12 @@ public final class SaveMenuCanvas extends Canvas {
 	}
 
 	/**
-	 * Animates for 40 frames of about 100 ms each, roughly four seconds, then switches to the done
-	 * or cant-save view from saveResult. Each paint sleeps and calls repaint, so the animation
-	 * runs on the paint thread.
+	 * Animates for 40 frames of about 100 ms each, roughly four seconds, and on until the save
+	 * thread has finished, then switches to the done or cant-save view from saveResult. Each
+	 * paint sleeps and calls repaint, so the animation runs on the paint thread.
 	 */
 	private void drawProgress(Graphics g) {
-		if (frameCounter < 40) {
+		if (frameCounter < 40 || saveThread.isAlive()) {
 			g.drawImage(inputBackgroundImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(progressImages[progressFrame], 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 			pause(100);
@@ -153,6 +152,7 @@ public final class SaveMenuCanvas extends Canvas {
 				frameCounter = 0;
 			}
 			repaint();
+			return;
 		}
 		// Cycles 0,1,2,3,0 through the four progress images.
 		progressFrame = progressFrame != 3 ? progressFrame + 1 : 0;
@@ -436,8 +436,8 @@ public final class SaveMenuCanvas extends Canvas {
 		saveThread = new Thread(new Runnable() {
 			public final void run() {
 				RecordDeleter recordDeleter = new RecordDeleter();
-				// saveResult is written from this thread and read by the paint thread without
-				// synchronization. 1 means success, and 2 or 3 mean failure.
+				// saveResult is written from this thread and read by the paint thread once this
+				// thread has ended. 1 means success, and 2 or 3 mean failure.
 				saveResult = recordDeleter.save(state.trackDescription, state.trackNames, state.trackPaths, true);
 			}
 		});
