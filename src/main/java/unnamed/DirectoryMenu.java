@@ -44,8 +44,8 @@ public final class DirectoryMenu extends Canvas
  
 	private void loadImages() 
 	{
-	// The full background is drawn only on the first paint and after the message screen. Later
-	// repaints draw only the buttons over it.
+	// The full background is drawn only on the first paint after the screen is shown and after
+	// the message screen. Later repaints draw only the buttons over it.
 	this.needsBackground=true;
 	this.selectedIndex=0;
 	try 
@@ -64,6 +64,12 @@ public final class DirectoryMenu extends Canvas
 	 this.screenState=1;
      this.frameCount=0;
   }
+
+	// Shown again, after help or a dialog, the screen holds the other screen's pixels.
+	protected void showNotify()
+	{
+	needsBackground=true;
+	}
 
   public final void paint(Graphics g) 
    {

@@ -47,9 +47,14 @@ public final class DirectoryMenuCanvas extends Canvas {
         }
     }
 
+    // Shown again, after help, details or delete, the screen holds the other screen's pixels.
+    protected void showNotify() {
+        this.firstPaint = true;
+    }
+
     public final void paint(Graphics g) {
-        // The background and soft keys are drawn only on the first paint; later repaints draw only
-        // the buttons over what is already on screen.
+        // The background and soft keys are drawn only on the first paint after the screen is
+        // shown; later repaints draw only the buttons over what is already on screen.
         if (this.firstPaint) {
             g.drawImage(this.background, 0, 0, 20);
             DirectoryMenuCanvas.drawSoftKeys(g, "\u9009\u62e9", "\u53d6\u6d88");

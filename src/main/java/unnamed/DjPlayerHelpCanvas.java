@@ -28,8 +28,8 @@ public final class DjPlayerHelpCanvas extends Canvas {
 
 	public DjPlayerHelpCanvas(MobiDJMidlet const_midlet,
 			Displayable displayable) {
-		// The background and soft-key labels are drawn only on the first paint; later paints
-		// redraw only the tabs and the page over the previous frame.
+		// The background and soft-key labels are drawn only on the first paint after the screen
+		// is shown; later paints redraw only the tabs and the page over the previous frame.
 		firstPaint = true;
 		pageImages = new Image[4];
 		currentPage = 0;
@@ -55,6 +55,11 @@ public final class DjPlayerHelpCanvas extends Canvas {
 			midlet.alert("Can't load the Application due to unavalablity of resources.");
 			display.setCurrent(midlet.altmsg);
 		}
+	}
+
+	// Shown again, after a dialog, the screen holds the other screen's pixels.
+	protected void showNotify() {
+		firstPaint = true;
 	}
 
 	public final void paint(Graphics graphics) {

@@ -72,6 +72,11 @@ public final class KaraokeCanvas extends Canvas {
         screenState = 1;
     }
 
+    // Shown again, after help or the song list, the screen holds the other screen's pixels.
+    protected void showNotify() {
+        needsFullPaint = true;
+    }
+
     public final void paint(Graphics g) {
         // Background, header and soft keys are drawn only once per full repaint; later repaints
         // draw just the menu on top, so any change that needs the background redrawn must set

@@ -125,6 +125,12 @@ public final class PlaylistCanvas extends Canvas{
 		this.messageTicks=0;
 	}
 
+	// Shown again, after the save menu or the browser, the screen holds the other screen's pixels.
+	protected void showNotify()
+	{
+		this.needsBackground=true;
+	}
+
 	public final void paint(Graphics g)
 	{
 		// The background and soft keys are drawn only on the first paint after this flag is set;

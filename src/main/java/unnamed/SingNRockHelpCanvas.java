@@ -27,8 +27,8 @@ public final class SingNRockHelpCanvas extends Canvas {
 
 	public SingNRockHelpCanvas(MobiDJMidlet const_midlet,
 			Displayable displayable) {
-		// Background and soft keys are drawn only on the first paint; later paints redraw only the
-		// tabs and the page.
+		// Background and soft keys are drawn only on the first paint after the screen is shown;
+		// later paints redraw only the tabs and the page.
 		firstPaint = true;
 		pageImages = new Image[2];
 		currentPage = 0;
@@ -50,6 +50,11 @@ public final class SingNRockHelpCanvas extends Canvas {
 			midlet.alert("Can't load the Application due to unavalablity of resources.");
 			display.setCurrent(midlet.altmsg);
 		}
+	}
+
+	// Shown again, after a dialog, the screen holds the other screen's pixels.
+	protected void showNotify() {
+		firstPaint = true;
 	}
 
 	public final void paint(Graphics graphics) {

@@ -7,6 +7,9 @@ import org.junit.Test;
 
 /** Job 2: help pages and About from the main menu, each going back with the right soft key. */
 public class HelpTest {
+    /** The colour of the placeholder Background.png. */
+    static final int BACKGROUND = 0x141E46;
+
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
@@ -35,5 +38,28 @@ public class HelpTest {
         assertEquals(menu, Phone.await(MenuCanvas.class));
         Phone.press(-7);
         Phone.await(MainMenuCanvas.class);
+    }
+
+    @Test
+    public void screensThatOpenHelpArePaintedWholeOnTheWayBack() throws Exception {
+        Phone.show(new DirectoryMenu(Phone.midlet));
+        Phone.press(-6);
+        Phone.await(DjPlayerHelpCanvas.class);
+        Phone.press(-7);
+        Phone.await(DirectoryMenu.class);
+        assertEquals(BACKGROUND, Phone.pixel(15, 100));
+        // the directory menu's 帮助 is its fourth entry
+        Phone.show(new DirectoryMenuCanvas(Phone.midlet, null, "Party"));
+        Phone.press(-1, -1, -5);
+        Phone.await(DjPlayerHelpCanvas.class);
+        Phone.press(-7);
+        Phone.await(DirectoryMenuCanvas.class);
+        assertEquals(BACKGROUND, Phone.pixel(15, 100));
+        Phone.show(new KaraokeCanvas(Phone.midlet));
+        Phone.press(-6);
+        Phone.await(SingNRockHelpCanvas.class);
+        Phone.press(-7);
+        Phone.await(KaraokeCanvas.class);
+        assertEquals(BACKGROUND, Phone.pixel(225, 80));
     }
 }

@@ -123,6 +123,12 @@ public class MixerTest {
         PlaylistData mixer = new PlaylistData(Phone.midlet, "新概述", list.trackPaths, list.trackNames);
         Phone.show(new PlaylistCanvas(Phone.midlet, mixer));
         Phone.press(-6);
+        Phone.await(SaveMenuCanvas.class);
+        // back to the playlist, which is painted whole over the menu
+        Phone.press(-7);
+        Phone.await(PlaylistCanvas.class);
+        assertEquals(HelpTest.BACKGROUND, Phone.pixel(69, 80));
+        Phone.press(-6);
         SaveMenuCanvas options = Phone.await(SaveMenuCanvas.class);
         Phone.press(-2, -2, -2, -5);
         assertEquals(6, Phone.state(options, "screenState"));

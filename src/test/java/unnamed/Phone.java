@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
 
 /**
  * Starts MobiDJMidlet in MicroEmulator's Headless host inside the test's JVM (one per test class),
@@ -103,6 +104,14 @@ final class Phone {
         if (!Integer.valueOf(value).equals(state(owner, name))) {
             throw new AssertionError(name + " stayed " + state(owner, name) + ", not " + value);
         }
+    }
+
+    /** The colour (0xRRGGBB) that the phone's screen shows at a point, a moment after a key. */
+    static int pixel(int x, int y) throws Exception {
+        Thread.sleep(500);
+        int[] rgb = new int[1];
+        DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     /** A file on the phone, by its path below file:///. */
