@@ -284,6 +284,8 @@ public final class FileBrowserCanvas extends Canvas {
       .length() != 0) {
       this.inputName = this.inputName.substring(0, this.inputName
           .length() - 1);
+      // The next digit starts a new letter, whatever key was pressed before.
+      this.lastKey = 0;
       repaint();
     } 
     // -6 acts on the left soft-key label drawn by drawSoftKeys, and -7 on the right one.

@@ -391,6 +391,8 @@ public final class FileOptionCanvas extends Canvas
 		if(keyCode == -8 && screenState == 1 && input.length() != 0)
 		{
 			input = input.substring(0, input.length() - 1);
+			// The next digit starts a new letter, whatever key was pressed before.
+			lastKey = 0;
 			repaint();
 		}
 		if(keyCode == -6)

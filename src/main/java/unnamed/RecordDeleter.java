@@ -49,8 +49,7 @@ public final class RecordDeleter {
 	try {
 	    // open a record store if exists or created
 	    if (isforOverwrite) {
-		// Adds a record to an existing store without removing earlier ones. load keeps whichever
-		// record it enumerates last.
+		// Adds the new record to the store, then removes the earlier ones, so load finds only it.
 		profiles = RecordStore.openRecordStore(profileName, true);
 		byteOutputStream = new ByteArrayOutputStream();
 		//creating output stream
@@ -61,7 +60,14 @@ public final class RecordDeleter {
 		//converting to byte array from outputstream
 		byte[] record = byteOutputStream.toByteArray();
 		//saving to record
-		profiles.addRecord(record, 0, record.length);
+		int recordId = profiles.addRecord(record, 0, record.length);
+		RecordEnumeration earlier = profiles.enumerateRecords(null, null, false);
+		while (earlier.hasNextElement()) {
+		    int id = earlier.nextRecordId();
+		    if (id != recordId) {
+			profiles.deleteRecord(id);
+		    }
+		}
 		saveStatus = 1;
 
 	    } else {
@@ -162,6 +168,8 @@ public final class RecordDeleter {
      */
     public int load(String profilename) {
 	this.profileName = profilename;
+	// A store with no records reports 3, whatever an earlier load reported.
+	loadStatus = 3;
 	RecordStore recordStore = null;
 	ByteArrayInputStream byteOutputStream = null;
 	DataInputStream dataInputStream = null;
@@ -205,7 +213,6 @@ public final class RecordDeleter {
 		songNames = songNameList;
 		songPaths = pathList;
 		System.out.println("profilesongs : " + songNames + "\n path : " + pathList);
-		// A store with no records skips this loop and leaves loadStatus unchanged.
 		loadStatus = 1;
 	    }
 	} catch (Exception ex) {

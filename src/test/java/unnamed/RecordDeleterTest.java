@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,7 +31,7 @@ public class RecordDeleterTest {
     }
 
     @Test
-    public void existingNameAnswersTwoAndKeepsTheOldTracks() throws Exception {
+    public void existingNameAnswersTwoAndKeepsTheOldTracksUntilReplaced() throws Exception {
         new RecordDeleter().save("Twice", new String[9], PATHS, false);
         String[] other = PATHS.clone();
         other[0] = "e:/other.wav";
@@ -37,6 +39,13 @@ public class RecordDeleterTest {
         RecordDeleter store = new RecordDeleter();
         store.load("Twice");
         assertEquals("e:/a.wav", store.songPaths[0]);
+        // replacing leaves the new tracks alone in the store
+        assertEquals(1, new RecordDeleter().save("Twice", new String[9], other, true));
+        assertEquals(1, store.load("Twice"));
+        assertEquals("e:/other.wav", store.songPaths[0]);
+        RecordStore saved = RecordStore.openRecordStore("Twice", false);
+        assertEquals(1, saved.getNumRecords());
+        saved.closeRecordStore();
     }
 
     @Test
