@@ -248,7 +248,7 @@ public final class BrowseCanvas extends Canvas
 						{
 							selectedRow = endIndex;
 						}
-						else
+						else if(selectedRow < endIndex)
 						{
 							++selectedRow;
 						}
@@ -389,7 +389,7 @@ public final class BrowseCanvas extends Canvas
 						{
 							selectedRow = endIndex;
 						}
-						else
+						else if(selectedRow < endIndex)
 						{
 							++selectedRow;
 						}
@@ -407,6 +407,11 @@ public final class BrowseCanvas extends Canvas
 	private void openEntry()
 	{
 		final int viewIndex = startIndex + selectedRow;
+		// An empty listing, such as a missing memory card, has no row to select.
+		if(viewIndex > lastIndex)
+		{
+			return;
+		}
 		final String fileName = songList.entries[viewIndex];
 
 		// ".." is entered as a directory to go up a level; any other entry goes to the options
@@ -422,11 +427,13 @@ public final class BrowseCanvas extends Canvas
 				}
 			};
 
-			new Thread(sim).start();
+			final Thread lister = new Thread(sim);
+			lister.start();
 
 			try
 			{
 				Thread.sleep(4000);
+				lister.join();
 			}
 			catch (final Exception e)
 			{
@@ -463,10 +470,15 @@ public final class BrowseCanvas extends Canvas
 	private void openStorage()
 	{
 		final int viewIndex = startIndex + selectedRow;
+		// An empty listing, such as a missing memory card, has no row to select.
+		if(viewIndex > lastIndex)
+		{
+			return;
+		}
 		final String fileName = songList.entries[viewIndex];
 
-		// As in openEntry, the directory change runs on a thread and a fixed four-second sleep
-		// comes before the bounds are rebuilt from entryCount.
+		// As in openEntry, the directory change runs on a thread, and a fixed four-second sleep
+		// and then the wait for that thread come before the bounds are rebuilt from entryCount.
 		final Runnable sim = new Runnable()
 		{
 			private final String folderName = fileName;
@@ -476,11 +488,13 @@ public final class BrowseCanvas extends Canvas
 			}
 		};
 
-		new Thread(sim).start();
+		final Thread lister = new Thread(sim);
+		lister.start();
 
 		try
 		{
 			Thread.sleep(4000);
+			lister.join();
 		}
 		catch (final Exception e)
 		{

@@ -33,8 +33,7 @@ public final class FileBrowser {
 		try {
 			entryCount = 0;
 			audioCount = 0;
-			// Fixed capacities of 25 entries and 100 audio files; a larger directory overflows the
-			// array and ends in ArrayIndexOutOfBoundsException.
+			// Room for 25 entries and 100 audio files at first; a full array is doubled.
 			entries = new String[25];
 			audioFiles = new String[100];
 			Object obj = null;
@@ -45,8 +44,7 @@ public final class FileBrowser {
 				fileconnection = (FileConnection) Connector
 						.open("file:///" + currentPath, 1);
 				obj = fileconnection.list();
-				// ".." is always the first entry below the root list, so a listing holds at most
-				// 24 real folders.
+				// ".." is always the first entry below the root list.
 				entries[entryCount] = "..";
 				entryCount++;
 			}
@@ -55,6 +53,16 @@ public final class FileBrowser {
 					break;
 				}
 				String s = (String) ((Enumeration) (obj)).nextElement();
+				if (entryCount == entries.length) {
+					String[] more = new String[entryCount * 2];
+					System.arraycopy(entries, 0, more, 0, entryCount);
+					entries = more;
+				}
+				if (audioCount == audioFiles.length) {
+					String[] more = new String[audioCount * 2];
+					System.arraycopy(audioFiles, 0, more, 0, audioCount);
+					audioFiles = more;
+				}
 				// Names ending in '/' are directories, as returned by FileConnection.list and
 				// listRoots.
 				if (s.charAt(s.length() - 1) == '/') {
@@ -77,11 +85,16 @@ public final class FileBrowser {
 					}
 				}
 			} while (true);
-			if (fileconnection != null) {
-				fileconnection.close();
-			}
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
+		} finally {
+			try {
+				if (fileconnection != null) {
+					fileconnection.close();
+				}
+			} catch (IOException ioexception) {
+				ioexception.printStackTrace();
+			}
 		}
 	}
 

@@ -181,7 +181,7 @@ public final class FileBrowserCanvas2 extends Canvas {
                 } else if (this.highlightRow == this.endIndex) {
                     this.highlightRow = this.endIndex;
                     this.repaint();
-                } else {
+                } else if (this.highlightRow < this.endIndex) {
                     this.highlightRow++;
                     this.repaint();
                 }
@@ -240,7 +240,7 @@ public final class FileBrowserCanvas2 extends Canvas {
                 } else if (this.highlightRow == this.endIndex) {
                     this.highlightRow = this.endIndex;
                     this.repaint();
-                } else {
+                } else if (this.highlightRow < this.endIndex) {
                     this.highlightRow++;
                     this.repaint();
                 }
@@ -255,20 +255,26 @@ public final class FileBrowserCanvas2 extends Canvas {
         // Visible row mapped back to the combined list index.
         int entIndex = (this.startIndex + this.highlightRow);
         String fname = "";
+        // An empty listing, such as a missing memory card, has no row to select.
+        if (entIndex > this.lastIndex) {
+            return;
+        }
         if (entIndex < this.fileList.entryCount) {
             fname = this.fileList.entries[entIndex];
             final String dirName = fname;
             // enter the directory in the background, then wait for the listing
-            (new Thread(new Runnable() {
+            Thread lister = new Thread(new Runnable() {
                 public final void run() {
                     FileBrowserCanvas2.getFileList(FileBrowserCanvas2.this)
                             .enterDirectory(dirName);
                 }
-            })).start();
+            });
+            lister.start();
             try {
-                // Fixed wait for the background enterDirectory before the lists are read again
-                // below.
+                // Fixed wait, and then until the background enterDirectory has finished, before
+                // the lists are read again below.
                 Thread.sleep(4000L);
+                lister.join();
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -295,8 +301,8 @@ public final class FileBrowserCanvas2 extends Canvas {
                 // checking the duration of the selected audio file
                 long len = 0;
                 try {
-                    // Player is only realized and prefetched to read the duration; len is not used
-                    // further here.
+                    // Player is only realized and prefetched to read the duration, then closed; len
+                    // is not used further here.
                     Player p = Manager
                             .createPlayer(new StringBuffer().append("file:///")
                                     .append(fn).toString());
@@ -304,6 +310,7 @@ public final class FileBrowserCanvas2 extends Canvas {
                     p.realize();
                     p.prefetch();
                     len = p.getDuration();
+                    p.close();
                     System.out.println("inside player ");
 
                 } catch (Exception ex) {

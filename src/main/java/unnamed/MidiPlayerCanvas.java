@@ -163,17 +163,19 @@ public final class MidiPlayerCanvas extends Canvas {
 		case -7:
 			if (!paused) {
 				try {
-					// startTrack catches its own errors, so player can still be null here when
-					// start() is called.
+					// startTrack catches its own errors, so player can still be null here; then
+					// nothing starts.
 					startTrack();
-					player.start();
+					if (player != null)
+						player.start();
 				} catch (MediaException mediaexception) {
 					mediaexception.printStackTrace();
 					midlet.alert(mediaexception.toString());
 					display.setCurrent(midlet.altmsg);
 				}
-				// Set even when starting failed, so the next press goes to the stop branch.
-				paused = true;
+				// Set once a track is loaded, even when starting it failed, so the next press goes
+				// to the stop branch.
+				paused = player != null;
 			} else {
 				try {
 					player.stop();
@@ -248,6 +250,9 @@ public final class MidiPlayerCanvas extends Canvas {
 			// Closes any previous player first so only one MIDI player is open at a time.
 			stopTrack();
 			player = null;
+			// The previous track's stream, played or not, is done with.
+			if (trackStream != null)
+				trackStream.close();
 			trackStream = getClass().getResourceAsStream(
 					"/com/obleria/res/sounds/"
 							+ trackNames[firstTrack + selectedRow] + ".mid");
@@ -268,6 +273,8 @@ public final class MidiPlayerCanvas extends Canvas {
 				player.stop();
 				player.close();
 				player = null;
+				// Nothing plays now, so the right soft key starts a track again.
+				paused = false;
 			} catch (MediaException mediaexception) {
 				mediaexception.printStackTrace();
 			}

@@ -216,12 +216,12 @@ public final class SongListCanvas extends Canvas
 				else
 				{
 					// On a short list endIndex is below 6 and equals the last row, so the cursor
-					// stops there.
+					// stops there; an empty list has endIndex -1 and no row to move to.
 					if(selectedRow == endIndex)
 					{
 						selectedRow = endIndex;
 					}
-					else
+					else if(selectedRow < endIndex)
 					{
 						++selectedRow;
 					}
@@ -297,7 +297,7 @@ public final class SongListCanvas extends Canvas
 					{
 						selectedRow = endIndex;
 					}
-					else
+					else if(selectedRow < endIndex)
 					{
 						++selectedRow;
 					}
@@ -320,6 +320,12 @@ public final class SongListCanvas extends Canvas
 		String fileName = null;
 		boolean isUser = false;
 
+		// An empty listing, such as a missing memory card, has no row to select.
+		if(viewIndex > lastIndex)
+		{
+			return;
+		}
+
 		if(viewIndex < songList.entryCount)
 		{
 			fileName = songList.entries[viewIndex];
@@ -335,12 +341,15 @@ public final class SongListCanvas extends Canvas
 			};
 
 			// The directory is entered on another thread, and this thread sleeps a fixed four
-			// seconds before the list bounds are rebuilt from its counts.
-			new Thread(sim).start();
+			// seconds, and then waits for that thread to finish, before the list bounds are
+			// rebuilt from its counts.
+			final Thread lister = new Thread(sim);
+			lister.start();
 
 			try
 			{
 				Thread.sleep(4000);
+				lister.join();
 			}
 			catch (final Exception e)
 			{
@@ -369,8 +378,8 @@ public final class SongListCanvas extends Canvas
 			{
 				final String path = songList.currentPath + fileName;
 
-				// The duration read from this player is not passed on; AppController receives only
-				// the path and file name.
+				// The duration read from this player, which is then closed, is not passed on;
+				// AppController receives only the path and file name.
 				long totalTime = 0;
 				try
 				{
@@ -380,6 +389,7 @@ public final class SongListCanvas extends Canvas
 
 					p.prefetch();
 					totalTime = p.getDuration();
+					p.close();
 					System.out.println("inside player " );
 				}
 				catch (MediaException e)
@@ -398,6 +408,8 @@ public final class SongListCanvas extends Canvas
 			}
 			catch(final Exception e)
 			{
+				midlet.alert(e.toString());
+				display.setCurrent(midlet.altmsg);
 				return;
 			}
 

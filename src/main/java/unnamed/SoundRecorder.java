@@ -64,11 +64,22 @@ public final class SoundRecorder implements Runnable, PlayerListener
 			sampleConn.delete();
 				
 		   }
-			sampleConn.close();
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();	
+		}
+		finally
+		{
+			try
+			{
+				if(sampleConn!=null)
+					sampleConn.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 
 		
@@ -170,9 +181,10 @@ public final class SoundRecorder implements Runnable, PlayerListener
 
     /**
      * Opens a fresh capture player and starts recording into a new buffer. It runs on its own
-     * thread so the blocking realize and start calls stay off the caller's thread.
+     * thread so the blocking realize and start calls stay off the caller's thread; stopRecording
+     * waits for them, as both hold this recorder's lock.
      */
-    public final void run() 
+    public final synchronized void run() 
     {
 		if(thread != null)
 		{
@@ -222,7 +234,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 		startThread();
 	}
 
-    public final void stopRecording() 
+    public final synchronized void stopRecording() 
 	{
 		if(recordPlayer != null)
 		{
@@ -300,7 +312,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 
 				if (playbackPlayer==null)
 				 {
-					 playbackPlayer = Manager.createPlayer(basePath+sampleName+".wav");
+					 playbackPlayer = Manager.createPlayer("file:///"+basePath+sampleName+".wav");
 					}
 
 					playbackPlayer.realize();
@@ -314,6 +326,8 @@ public final class SoundRecorder implements Runnable, PlayerListener
 			catch(Exception ce)
 			{
 				ce.printStackTrace();
+				controller.midlet.alert(ce.toString());
+				controller.display.setCurrent(controller.midlet.altmsg);
 			}
 		 }
     } 

@@ -34,6 +34,22 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void aLargeFolderListsEveryFolderAndFile() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Phone.file("e:/Many/Folder" + i).mkdirs();
+        }
+        for (int i = 0; i < 120; i++) {
+            Phone.file("e:/Many/Song" + i + ".mid").createNewFile();
+        }
+        FileBrowser browser = new FileBrowser(1);
+        browser.enterDirectory("Many/");
+        assertEquals(31, browser.entryCount);
+        assertEquals(120, browser.audioCount);
+        assertTrue(Arrays.asList(browser.entries).contains("Folder29/"));
+        assertTrue(Arrays.asList(browser.audioFiles).contains("Song119.mid"));
+    }
+
+    @Test
     public void entersFoldersGoesUpAndReachesTheRootList() {
         FileBrowser browser = new FileBrowser(1);
         browser.listDirectory();

@@ -2,14 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Jobs 9 to 12: a take over a MIDI track or a music file, played back, saved, and the options. */
 public class KaraokeTest {
@@ -61,13 +64,45 @@ public class KaraokeTest {
     }
 
     @Test
+    public void previewPlaysAgainAfterComingBackFromTheSinger() throws Exception {
+        MidiPlayerCanvas tracks = Phone.show(new MidiPlayerCanvas(Phone.midlet));
+        Phone.press(-7, -5);
+        Phone.await(AppController.class);
+        Phone.press(-7);
+        assertSame(tracks, Phone.await(MidiPlayerCanvas.class));
+        Phone.press(-7);
+        assertEquals(Player.STARTED, ((Player) Phone.state(tracks, "player")).getState());
+        Phone.press(-7);
+    }
+
+    @Test
+    public void withoutAMemoryCardTheSongListHasNothingToPick() throws Exception {
+        File card = Phone.file("e:");
+        File away = Phone.file("e-away");
+        assertTrue(card.renameTo(away));
+        SongListCanvas songs;
+        try {
+            songs = Phone.show(new SongListCanvas(Phone.midlet, null, 1));
+        } finally {
+            away.renameTo(card);
+        }
+        Phone.press(-2, -5);
+        assertEquals(0, Phone.state(songs, "selectedRow"));
+        assertSame(songs, Phone.display.getCurrent());
+    }
+
+    @Test
     public void takeOverAMusicFileRecordsAndPlaysBack() throws Exception {
         Phone.show(new KaraokeCanvas(Phone.midlet));
         Phone.press(-5, -5);
         Phone.await(SongListCanvas.class);
         Phone.press(-2, -5);
+        List<?> players = (List<?>) Phone.state(MIDletBridge.class, "players");
+        int before = players.size();
         Phone.press(-2, -5);
         AppController singer = Phone.await(AppController.class);
+        // the player that read the song's duration is closed again
+        assertEquals(Player.CLOSED, ((Player) players.get(before)).getState());
         Phone.press(-5);
         Thread.sleep(1200);
         // the 3 s song is still heard while the take is sung over it

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.List;
+
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Jobs 3, 4 and 5: a new directory, playing it in the mixer and saving it, with their rules. */
 public class MixerTest {
@@ -37,8 +40,12 @@ public class MixerTest {
         Phone.press(-2, -5, -5);
         Phone.await(FileBrowserCanvas2.class);
         Phone.press(-2, -5);
+        List<?> players = (List<?>) Phone.state(MIDletBridge.class, "players");
+        int before = players.size();
         Phone.press(-2, -5);
         Phone.await(PlaylistCanvas.class);
+        // the player that read the file's duration is closed again
+        assertEquals(Player.CLOSED, ((Player) players.get(before)).getState());
         assertEquals("Song.wav", list.trackNames[1]);
         assertEquals("C:/Data/Sounds/Music/Song.wav", list.trackPaths[1]);
         assertEquals("NoPath", list.trackPaths[0]);

@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,6 +40,14 @@ public class SoundRecorderTest {
         assertArrayEquals("a longer first take".getBytes("US-ASCII"), Files.readAllBytes(file.toPath()));
         assertEquals(1, recorder.saveRecording("Song", true));
         assertArrayEquals("short".getBytes("US-ASCII"), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void withoutTheSampleTheTakeUnderTheBasePathIsLoaded() throws Exception {
+        Phone.wav("e:/Takes/Mine.wav", 200);
+        recorder.playSample("Mine");
+        // the fixed sample1234.wav is not on this phone
+        assertEquals(Player.REALIZED, SoundRecorder.playbackPlayer.getState());
     }
 
     @Test
