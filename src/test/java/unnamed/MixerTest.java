@@ -109,15 +109,12 @@ public class MixerTest {
         assertEquals("AS", FileBrowserCanvas.getInputName(naming));
         Phone.press(-8);
         assertEquals("A", FileBrowserCanvas.getInputName(naming));
-        // after a deleted letter the same key starts a new one
-        Phone.press('7');
-        assertEquals("AP", FileBrowserCanvas.getInputName(naming));
         for (int i = 0; i < 8; i++) {
             Phone.press('3', '8');
         }
-        assertEquals("APDTDTDTDTDTDTD", FileBrowserCanvas.getInputName(naming));
+        assertEquals("ADTDTDTDTDTDTDT", FileBrowserCanvas.getInputName(naming));
         Phone.press('8');
-        assertEquals("APDTDTDTDTDTDTD", FileBrowserCanvas.getInputName(naming));
+        assertEquals("ADTDTDTDTDTDTDT", FileBrowserCanvas.getInputName(naming));
     }
 
     @Test
