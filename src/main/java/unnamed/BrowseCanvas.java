@@ -509,9 +509,4 @@ public final class BrowseCanvas extends Canvas
 
 		repaint();
 	}
-
-	public static FileBrowser getSongList(final BrowseCanvas fbc)
-	{
-		return fbc.songList;
-	}
 }

@@ -196,9 +196,7 @@ public final class DeleteProgressCanvas extends Canvas {
 			worker = new Thread(new Runnable() {
 				public final void run() {
 					RecordDeleter recorddeleter = new RecordDeleter();
-					DeleteProgressCanvas.setFinished(recorddeleter
-							.delete(DeleteProgressCanvas
-									.getMessage(DeleteProgressCanvas.this)));
+					finished = recorddeleter.delete(message);
 				}
 			});
 			worker.start();
@@ -247,12 +245,4 @@ public final class DeleteProgressCanvas extends Canvas {
 	 */
 	private static Thread worker = null;
 	private static boolean finished;
-
-	public static boolean setFinished(boolean flag) {
-		return finished = flag;
-	}
-
-	public static String getMessage(DeleteProgressCanvas const_progress) {
-		return const_progress.message;
-	}
 }

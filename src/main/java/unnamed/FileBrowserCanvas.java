@@ -46,9 +46,9 @@ public final class FileBrowserCanvas extends Canvas {
   
   private int returnMode;
   
-  private String[] songPaths;
+  private String[] trackNames;
   
-  private String[] songNames;
+  private String[] trackPaths;
   
   private String inputName = "";
   
@@ -78,6 +78,10 @@ public final class FileBrowserCanvas extends Canvas {
   
   private static Thread worker = null;
   
+  /**
+   * Written by the worker thread and read by drawProgress once that thread has ended. Because it
+   * is static, it carries over between screens.
+   */
   private static int result;
   
   private boolean clearCacheOnExit;
@@ -112,10 +116,8 @@ public final class FileBrowserCanvas extends Canvas {
     
     this.firstKey = true;
     this.listScreen = listScreen;
-    // The save threads pass songPaths as save's songNames argument and songNames as its songPaths
-    // argument, so buildRecord writes listScreen.trackPaths.
-    this.songPaths = listScreen.trackNames;
-    this.songNames = listScreen.trackPaths;
+    this.trackNames = listScreen.trackNames;
+    this.trackPaths = listScreen.trackPaths;
     this.frame = 0;
     this.progressIndex = 0;
     this.state = 1;
@@ -295,17 +297,10 @@ public final class FileBrowserCanvas extends Canvas {
           worker = null;
           // The first save passes false, so an existing name yields 2 and the replace prompt
           // instead of overwriting.
-          worker = new Thread(new Runnable() { private final FileBrowserCanvas canvas;
+          worker = new Thread(new Runnable() {
                 public final void run() {
                   RecordDeleter recordDeleter = new RecordDeleter();
-                  int i = recordDeleter.save(FileBrowserCanvas.getInputName(canvas), 
-                                            FileBrowserCanvas.getSongPaths(canvas), 
-                                            FileBrowserCanvas.getSongNames(canvas), 
-                                            false);
-                  FileBrowserCanvas.setResult(i);
-                }
-                {
-                  this.canvas = FileBrowserCanvas.this;
+                  result = recordDeleter.save(inputName, trackNames, trackPaths, false);
                 }
               });
           worker.start();
@@ -322,17 +317,9 @@ public final class FileBrowserCanvas extends Canvas {
         // Replace confirmed: save with true writes without checking for an existing store.
         worker = 
             new Thread(new Runnable() { 
-                private final FileBrowserCanvas canvas;
                 public final void run() {
                   RecordDeleter recordDeleter = new RecordDeleter();
-                  int i = recordDeleter.save(FileBrowserCanvas.getInputName(canvas), 
-                                            FileBrowserCanvas.getSongPaths(canvas), 
-                                            FileBrowserCanvas.getSongNames(canvas), 
-                                            true);
-                  FileBrowserCanvas.setResult(i);
-                }
-                {
-                  this.canvas = FileBrowserCanvas.this;
+                  result = recordDeleter.save(inputName, trackNames, trackPaths, true);
                 }
               });
         worker.start();
@@ -412,26 +399,5 @@ public final class FileBrowserCanvas extends Canvas {
     this.lastKey = keyCode;
     this.keyTimeBase = this.lastKeyTime;
     return this.inputName;
-  }
-  
-  /**
-   * Written by the worker thread and read by drawProgress once that thread has ended. Because it
-   * is static, it carries over between screens.
-   */
-  public static int setResult(int result) {
-    FileBrowserCanvas.result = result;
-    return result;
-  }
-  
-  public static String getInputName(FileBrowserCanvas canvas) {
-    return canvas.inputName;
-  }
-  
-  public static String[] getSongPaths(FileBrowserCanvas canvas) {
-    return canvas.songPaths;
-  }
-  
-  public static String[] getSongNames(FileBrowserCanvas canvas) {
-    return canvas.songNames;
   }
 }

@@ -265,8 +265,7 @@ public final class FileBrowserCanvas2 extends Canvas {
             // enter the directory in the background, then wait for the listing
             Thread lister = new Thread(new Runnable() {
                 public final void run() {
-                    FileBrowserCanvas2.getFileList(FileBrowserCanvas2.this)
-                            .enterDirectory(dirName);
+                    fileList.enterDirectory(dirName);
                 }
             });
             lister.start();
@@ -340,12 +339,5 @@ public final class FileBrowserCanvas2 extends Canvas {
             this.endIndex = (this.lastIndex > 6) ? 6 : this.lastIndex;
             this.repaint();
         }
-    }
-
-    /**
-     * Gives the anonymous thread in selectEntry access to the private fileList.
-     */
-    public static FileBrowser getFileList(FileBrowserCanvas2 browser) {
-        return browser.fileList;
     }
 }

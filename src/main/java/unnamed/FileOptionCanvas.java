@@ -244,16 +244,9 @@ public final class FileOptionCanvas extends Canvas
 
             public final void run()
             {
-                System.out.println((new StringBuffer()).append("path --> ").append(screen.path).toString());
-                SoundRecorder soundrecorder = new SoundRecorder(FileOptionCanvas.getMenu(screen), screen.path);
-                FileOptionCanvas.setSelectedOption(soundrecorder.saveRecording(FileOptionCanvas.getInput(screen), true));
-            }
-
-            private final FileOptionCanvas screen;
-
-            
-            {
-                screen = FileOptionCanvas.this;
+                System.out.println("path --> " + path);
+                SoundRecorder soundrecorder = new SoundRecorder(menu, path);
+                selectedOption = soundrecorder.saveRecording(FileOptionCanvas.this.input, true);
             }
         });
 		workerThread.start();
@@ -416,15 +409,8 @@ public final class FileOptionCanvas extends Canvas
 
                         public final void run()
                         {
-                            SoundRecorder soundrecorder = new SoundRecorder(FileOptionCanvas.getMenu(screen), path);
-                            FileOptionCanvas.setSelectedOption(soundrecorder.saveRecording(FileOptionCanvas.getInput(screen), false));
-                        }
-
-                        private final FileOptionCanvas screen;
-
-                        
-                        {
-                            screen = FileOptionCanvas.this;
+                            SoundRecorder soundrecorder = new SoundRecorder(menu, path);
+                            selectedOption = soundrecorder.saveRecording(input, false);
                         }
                     });
 					workerThread.start();
@@ -436,15 +422,8 @@ public final class FileOptionCanvas extends Canvas
 
                         public final void run()
                         {
-                            SoundRecorder soundrecorder = new SoundRecorder(FileOptionCanvas.getMenu(screen), path);
-                            FileOptionCanvas.setSelectedOption(soundrecorder.saveRecording(FileOptionCanvas.getInput(screen), true));
-                        }
-
-                        private final FileOptionCanvas screen;
-
-                        
-                        {
-                            screen = FileOptionCanvas.this;
+                            SoundRecorder soundrecorder = new SoundRecorder(menu, path);
+                            selectedOption = soundrecorder.saveRecording(input, true);
                         }
                     });
 					workerThread.start();
@@ -553,28 +532,4 @@ public final class FileOptionCanvas extends Canvas
 		firstKeyTime = lastKeyTime;
 		return input;
 	}
-
-	/**
-	 * Static accessors used by the worker threads to read this screen's controller and typed name
-	 * when the save runs.
-	 */
-	public static AppController getMenu(FileOptionCanvas screen)
-	{
-		return screen.menu;
-	}
-
-
-	/**
-	 * Returns the value it stored.
-	 */
-	public static int setSelectedOption(int option)
-	{
-		return selectedOption = option;
-	}
-
-	public static String getInput(FileOptionCanvas screen)
-	{
-		return screen.input;
-	}
-
 }

@@ -426,9 +426,4 @@ public final class SongListCanvas extends Canvas
 			repaint();
 		}
 	}
-
-	public static FileBrowser getSongList(final SongListCanvas slc)
-	{
-		return slc.songList;
-	}
 }

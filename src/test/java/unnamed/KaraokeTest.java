@@ -128,7 +128,7 @@ public class KaraokeTest {
         Phone.press(-5, -2, -6);
         FileOptionCanvas naming = Phone.await(FileOptionCanvas.class);
         Phone.press('8', '2', '5', '5', '3', '3');
-        assertEquals("TAKE", FileOptionCanvas.getInput(naming));
+        assertEquals("TAKE", Phone.state(naming, "input"));
         long take = sample.length();
         Phone.press(-6);
         Thread.sleep(1000);

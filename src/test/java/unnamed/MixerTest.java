@@ -91,7 +91,7 @@ public class MixerTest {
         Phone.press(-2, -5);
         FileBrowserCanvas naming = Phone.await(FileBrowserCanvas.class);
         Phone.press('6', '4', '4', '4', '9', '9');
-        assertEquals("MIX", FileBrowserCanvas.getInputName(naming));
+        assertEquals("MIX", Phone.state(naming, "inputName"));
         Phone.press(-6);
         Thread.sleep(1000);
         Phone.await(PlaylistCanvas.class);
@@ -106,15 +106,15 @@ public class MixerTest {
     public void multiTapCyclesLettersDeletesAndStopsAtFifteen() throws Exception {
         FileBrowserCanvas naming = Phone.show(new FileBrowserCanvas(Phone.midlet, null, 1, new PlaylistCanvas(Phone.midlet), false));
         Phone.press('2', '2', '2', '2', '7', '7', '7', '7');
-        assertEquals("AS", FileBrowserCanvas.getInputName(naming));
+        assertEquals("AS", Phone.state(naming, "inputName"));
         Phone.press(-8);
-        assertEquals("A", FileBrowserCanvas.getInputName(naming));
+        assertEquals("A", Phone.state(naming, "inputName"));
         for (int i = 0; i < 8; i++) {
             Phone.press('3', '8');
         }
-        assertEquals("ADTDTDTDTDTDTDT", FileBrowserCanvas.getInputName(naming));
+        assertEquals("ADTDTDTDTDTDTDT", Phone.state(naming, "inputName"));
         Phone.press('8');
-        assertEquals("ADTDTDTDTDTDTDT", FileBrowserCanvas.getInputName(naming));
+        assertEquals("ADTDTDTDTDTDTDT", Phone.state(naming, "inputName"));
     }
 
     @Test
