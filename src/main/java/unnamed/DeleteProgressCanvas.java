@@ -32,7 +32,7 @@ public final class DeleteProgressCanvas extends Canvas {
 	private Display display;
 	private int nextAction;
 	private String prompt;
-	private String message;
+	private String directoryName;
 	private Displayable returnScreen;
 	public int recordStoreCount = 0;
 	public String[] recordStores;
@@ -40,14 +40,14 @@ public final class DeleteProgressCanvas extends Canvas {
 	private int frame;
 	private int progressIndex;
 
-	public DeleteProgressCanvas(MobiDJMidlet const_midlet,
-			Displayable displayable, int i, String s, String s1) {
-		midlet = const_midlet;
-		display = Display.getDisplay(const_midlet);
+	public DeleteProgressCanvas(MobiDJMidlet midlet,
+			Displayable returnScreen, int nextAction, String prompt, String directoryName) {
+		this.midlet = midlet;
+		display = Display.getDisplay(midlet);
 		// nextAction picks the screen advance() opens: 3 exits, 2 opens the main menu, 1 opens the
 		// import or directory screen.
-		nextAction = i;
-		returnScreen = displayable;
+		this.nextAction = nextAction;
+		this.returnScreen = returnScreen;
 		try {
 			backgroundImage = Image
 					.createImage("/com/obleria/res/images/Background.png");
@@ -73,8 +73,8 @@ public final class DeleteProgressCanvas extends Canvas {
 			midlet.alert("Can't load the Application due to unavalablity of resources.");
 			display.setCurrent(midlet.altmsg);
 		}
-		prompt = s;
-		message = s1;
+		this.prompt = prompt;
+		this.directoryName = directoryName;
 		// Start in the prompt state, which is the only state in which keyPressed reacts.
 		state = 1;
 		frame = 0;
@@ -189,14 +189,14 @@ public final class DeleteProgressCanvas extends Canvas {
 	/**
 	 * Only the prompt state takes input: -6 starts the delete and -7 goes back without deleting.
 	 */
-	public final void keyPressed(int i) {
-		if (i == -6 && state == 1) {
+	public final void keyPressed(int keyCode) {
+		if (keyCode == -6 && state == 1) {
 			// The delete runs off the event thread so the animation can keep painting while
 			// records are removed.
 			worker = new Thread(new Runnable() {
 				public final void run() {
 					RecordDeleter recorddeleter = new RecordDeleter();
-					finished = recorddeleter.delete(message);
+					finished = recorddeleter.delete(directoryName);
 				}
 			});
 			worker.start();
@@ -206,7 +206,7 @@ public final class DeleteProgressCanvas extends Canvas {
 			frame = 0;
 			repaint();
 		}
-		if (i == -7 && state == 1) {
+		if (keyCode == -7 && state == 1) {
 			display.setCurrent(returnScreen);
 		}
 	}
@@ -218,25 +218,25 @@ public final class DeleteProgressCanvas extends Canvas {
 		if (nextAction == 3) {
 			midlet.exitMidlet();
 		}
-		Object obj = null;
+		Canvas next = null;
 		if (nextAction == 2) {
-			obj = new MainMenuCanvas(midlet);
-			((MainMenuCanvas) obj).setFullScreenMode(true);
-			display.setCurrent(((javax.microedition.lcdui.Displayable) (obj)));
+			next = new MainMenuCanvas(midlet);
+			next.setFullScreenMode(true);
+			display.setCurrent(next);
 		}
 		if (nextAction == 1) {
 			// listRecordStores returns null when the MIDlet owns no record stores, so the
 			// directory menu is opened instead.
-			String s[] = RecordStore.listRecordStores();
-			if (s != null) {
-				recordStores = s;
-				recordStoreCount = s.length;
-				obj = new ImportDirectoryScreen(midlet, recordStores, recordStoreCount);
+			String stores[] = RecordStore.listRecordStores();
+			if (stores != null) {
+				recordStores = stores;
+				recordStoreCount = stores.length;
+				next = new ImportDirectoryScreen(midlet, recordStores, recordStoreCount);
 			} else {
-				obj = new DirectoryMenu(midlet);
+				next = new DirectoryMenu(midlet);
 			}
-			((Canvas) (obj)).setFullScreenMode(true);
-			display.setCurrent(((Canvas) (obj)));
+			next.setFullScreenMode(true);
+			display.setCurrent(next);
 		}
 	}
 

@@ -26,16 +26,16 @@ public final class DjPlayerHelpCanvas extends Canvas {
 	private Display display;
 	private Displayable returnScreen;
 
-	public DjPlayerHelpCanvas(MobiDJMidlet const_midlet,
-			Displayable displayable) {
+	public DjPlayerHelpCanvas(MobiDJMidlet midlet,
+			Displayable returnScreen) {
 		// The background and soft-key labels are drawn only on the first paint after the screen
 		// is shown; later paints redraw only the tabs and the page over the previous frame.
 		firstPaint = true;
 		pageImages = new Image[4];
 		currentPage = 0;
-		midlet = const_midlet;
-		display = Display.getDisplay(const_midlet);
-		returnScreen = displayable;
+		this.midlet = midlet;
+		display = Display.getDisplay(midlet);
+		this.returnScreen = returnScreen;
 		try {
 			background = Image
 					.createImage("/com/obleria/res/images/Background.png");
@@ -100,8 +100,8 @@ public final class DjPlayerHelpCanvas extends Canvas {
 		graphics.drawString(s1, 234, 300, 24);
 	}
 
-	public final void keyPressed(int i) {
-		switch (i) {
+	public final void keyPressed(int keyCode) {
+		switch (keyCode) {
 		case -4:
 			// Clamped at the last page; no repaint is requested when nothing changes.
 			if (currentPage == 3) {

@@ -11,18 +11,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Canvas that lists track names seven rows at a time and loads the chosen track on a worker
- * thread. selectedIndex is the row within the visible window (0 to 6), not an index into
- * trackNames.
+ * Canvas that lists directory names seven rows at a time and loads the chosen directory on a
+ * worker thread. selectedIndex is the row within the visible window (0 to 6), not an index into
+ * directoryNames.
  */
 public final class ImportDirectoryScreen extends Canvas{
 
-	public ImportDirectoryScreen(MobiDJMidlet mobidjmidlet, String s[], int i)
+	public ImportDirectoryScreen(MobiDJMidlet midlet, String directoryNames[], int directoryCount)
 	{
-		midlet = mobidjmidlet;
-		display = Display.getDisplay(mobidjmidlet);
-		trackNames = s;
-		trackCount = i;
+		this.midlet = midlet;
+		display = Display.getDisplay(midlet);
+		this.directoryNames = directoryNames;
+		this.directoryCount = directoryCount;
 		init();
 	}
 
@@ -48,8 +48,8 @@ public final class ImportDirectoryScreen extends Canvas{
 			display.setCurrent(midlet.altmsg);
 		}
 		firstVisibleIndex = 0;
-		// With no tracks lastIndex is -1, so no row is drawn and selectedTrackName stays null.
-		lastIndex = trackCount - 1;
+		// With no directories lastIndex is -1, so no row is drawn and selectedDirectoryName stays null.
+		lastIndex = directoryCount - 1;
 		// At most seven rows are visible at once
 		lastVisibleIndex = lastIndex <= 6 ? lastIndex : 6;
 		screenState = 1;
@@ -87,24 +87,24 @@ public final class ImportDirectoryScreen extends Canvas{
 	}
 
 	/**
-	 * Rows are 32 px apart, so row 2 draws its name at y = 60 + 64 = 124. selectedTrackName is
-	 * only updated here, so the keys act on the track highlighted at the last paint.
+	 * Rows are 32 px apart, so row 2 draws its name at y = 60 + 64 = 124. selectedDirectoryName is
+	 * only updated here, so the keys act on the directory highlighted at the last paint.
 	 */
 	private void drawList(Graphics g)
 	{
 		g.setFont(Font.getFont(0, 1, 8));
 		int i = 0;
-		for(int trackIndex = firstVisibleIndex; trackIndex <= lastVisibleIndex; trackIndex++)
+		for(int directoryIndex = firstVisibleIndex; directoryIndex <= lastVisibleIndex; directoryIndex++)
 		{
 			g.setColor(255, 255, 255);
 			if(i == selectedIndex)
 			{
 				g.setColor(72, 63, 69);
 				g.drawImage(profileShadowImage, 12, 54 + i * 32, 20);
-				selectedTrackName = trackNames[trackIndex];
+				selectedDirectoryName = directoryNames[directoryIndex];
 			}
 			g.drawImage(userProfileImage, 15, 57 + i * 32, 20);
-			g.drawString(trackNames[trackIndex], 50, 60 + i * 32, 20);
+			g.drawString(directoryNames[directoryIndex], 50, 60 + i * 32, 20);
 			i++;
 		}
 
@@ -200,17 +200,17 @@ public final class ImportDirectoryScreen extends Canvas{
 			repaint();
 		} else
 		{
-			System.out.println((new StringBuffer()).append("").append(loadResult).toString());
+			System.out.println("" + loadResult);
 			if(loadResult == 1)
 			{
 				System.out.println("\u5B8C");
 				// Reads indexes 0 to 8, so both arrays must hold at least nine entries.
 				for(int i = 0; i < 9; i++)
-					System.out.println((new StringBuffer()).append("").append(selectedTrackName).append("      ").append(recordDeleter.songNames[i]).append("      ").append(recordDeleter.songPaths[i]).toString());
+					System.out.println(selectedDirectoryName + "      " + recordDeleter.songNames[i] + "      " + recordDeleter.songPaths[i]);
 
-				PlaylistCanvas playlistcanvas;
-				(playlistcanvas = new PlaylistCanvas(midlet, selectedTrackName, recordDeleter.songNames, recordDeleter.songPaths)).setFullScreenMode(true);
-				display.setCurrent(playlistcanvas);
+				PlaylistCanvas playlistCanvas = new PlaylistCanvas(midlet, selectedDirectoryName, recordDeleter.songNames, recordDeleter.songPaths);
+				playlistCanvas.setFullScreenMode(true);
+				display.setCurrent(playlistCanvas);
 			} else
 			if(loadResult == 2)
 			{
@@ -230,19 +230,19 @@ public final class ImportDirectoryScreen extends Canvas{
 		frameCount++;
 	}
 
-	public final void keyPressed(int i)
+	public final void keyPressed(int keyCode)
 	{
-		switch(i)
+		switch(keyCode)
 		{
 		case -2: 
 			if(screenState == 1)
 			{
-				// Row 6 is the bottom row. Moving below it scrolls the window by one track instead
-				// of moving the highlight.
+				// Row 6 is the bottom row. Moving below it scrolls the window by one directory
+				// instead of moving the highlight.
 				if(selectedIndex != 6)
 				{
-					// This is only reachable with fewer than seven tracks. In that case the window
-					// never scrolls, so the row and the track index are the same.
+					// This is only reachable with fewer than seven directories. In that case the
+					// window never scrolls, so the row and the directory index are the same.
 					if(selectedIndex == lastVisibleIndex)
 					{
 						selectedIndex = lastVisibleIndex;
@@ -298,9 +298,9 @@ public final class ImportDirectoryScreen extends Canvas{
 		case -6: 
 			if(screenState == 1)
 			{
-				DirectoryMenuCanvas directorymenucanvas;
-				(directorymenucanvas = new DirectoryMenuCanvas(midlet, this, selectedTrackName)).setFullScreenMode(true);
-				display.setCurrent(directorymenucanvas);
+				DirectoryMenuCanvas directoryMenu = new DirectoryMenuCanvas(midlet, this, selectedDirectoryName);
+				directoryMenu.setFullScreenMode(true);
+				display.setCurrent(directoryMenu);
 			}
 			return;
 
@@ -315,9 +315,9 @@ public final class ImportDirectoryScreen extends Canvas{
 	/**
 	 * Held keys repeat the up and down movement of keyPressed. Other keys are ignored.
 	 */
-	public final void keyRepeated(int i)
+	public final void keyRepeated(int keyCode)
 	{
-		switch(i)
+		switch(keyCode)
 		{
 		case -2: 
 			if(screenState == 1)
@@ -380,7 +380,7 @@ public final class ImportDirectoryScreen extends Canvas{
             public final void run()
             {
                 recordDeleter = new RecordDeleter();
-                loadResult = recordDeleter.load(selectedTrackName);
+                loadResult = recordDeleter.load(selectedDirectoryName);
             }
         });
 		mThread.start();
@@ -397,10 +397,10 @@ public final class ImportDirectoryScreen extends Canvas{
 	private Image inputBackgroundImage;
 	private Image menuImage;
 	private Image progressImages[] = new Image[4];
-	public int trackCount = 0;
+	public int directoryCount = 0;
 	private Display display;
-	public String trackNames[];
-	private String selectedTrackName = null;
+	public String directoryNames[];
+	private String selectedDirectoryName = null;
 	private int selectedIndex;
 	private int firstVisibleIndex;
 	private int lastIndex;

@@ -20,9 +20,9 @@ import javax.microedition.media.Player;
  */
 public final class MidiPlayerCanvas extends Canvas {
 	/**
-	 * Despite its name, true means a track is playing; paint and key -7 both rely on that meaning.
+	 * True while a track is playing; paint and key -7 both rely on it.
 	 */
-	public boolean paused;
+	public boolean playing;
 	private int selectedRow;
 	private MobiDJMidlet midlet;
 	private Image background;
@@ -44,13 +44,13 @@ public final class MidiPlayerCanvas extends Canvas {
 	private Player player;
 	private InputStream trackStream;
 
-	public MidiPlayerCanvas(MobiDJMidlet const_midlet) {
+	public MidiPlayerCanvas(MobiDJMidlet midlet) {
 		trackCount = 0;
 		currentTrackName = null;
-		paused = false;
+		playing = false;
 		selectedRow = 0;
-		midlet = const_midlet;
-		display = Display.getDisplay(const_midlet);
+		this.midlet = midlet;
+		display = Display.getDisplay(midlet);
 		try {
 			background = Image
 					.createImage("/com/obleria/res/images/Background.png");
@@ -88,9 +88,9 @@ public final class MidiPlayerCanvas extends Canvas {
 	public final void paint(Graphics graphics) {
 		graphics.drawImage(background, 0, 0, 20);
 		drawTitle(graphics);
-		if (!paused) {
+		if (!playing) {
 			drawSoftKeys(graphics, "\u662F", "\u64AD\u653E");
-		} else if (paused) {
+		} else if (playing) {
 			drawSoftKeys(graphics, "\u662F", "\u6682\u505C");
 		}
 		drawTrackList(graphics);
@@ -126,8 +126,8 @@ public final class MidiPlayerCanvas extends Canvas {
 		graphics.drawString(s1, 234, 300, 24);
 	}
 
-	public final void keyPressed(int i) {
-		switch (i) {
+	public final void keyPressed(int keyCode) {
+		switch (keyCode) {
 		case -1:
 			if (selectedRow == 0) {
 				if (firstTrack != 0) {
@@ -161,7 +161,7 @@ public final class MidiPlayerCanvas extends Canvas {
 			break;
 
 		case -7:
-			if (!paused) {
+			if (!playing) {
 				try {
 					// startTrack catches its own errors, so player can still be null here; then
 					// nothing starts.
@@ -175,14 +175,14 @@ public final class MidiPlayerCanvas extends Canvas {
 				}
 				// Set once a track is loaded, even when starting it failed, so the next press goes
 				// to the stop branch.
-				paused = player != null;
+				playing = player != null;
 			} else {
 				try {
 					player.stop();
 				} catch (MediaException mediaexception1) {
 					mediaexception1.printStackTrace();
 				}
-				paused = false;
+				playing = false;
 			}
 			repaint();
 			break;
@@ -211,8 +211,8 @@ public final class MidiPlayerCanvas extends Canvas {
 	 * Holding a key repeats the same scrolling as keyPressed; the two copies must be changed
 	 * together.
 	 */
-	public final void keyRepeated(int i) {
-		switch (i) {
+	public final void keyRepeated(int keyCode) {
+		switch (keyCode) {
 		case -1:
 			if (selectedRow == 0) {
 				if (firstTrack != 0) {
@@ -274,7 +274,7 @@ public final class MidiPlayerCanvas extends Canvas {
 				player.close();
 				player = null;
 				// Nothing plays now, so the right soft key starts a track again.
-				paused = false;
+				playing = false;
 			} catch (MediaException mediaexception) {
 				mediaexception.printStackTrace();
 			}

@@ -25,16 +25,16 @@ public final class SingNRockHelpCanvas extends Canvas {
 	private Display display;
 	private Displayable returnScreen;
 
-	public SingNRockHelpCanvas(MobiDJMidlet const_midlet,
-			Displayable displayable) {
+	public SingNRockHelpCanvas(MobiDJMidlet midlet,
+			Displayable returnScreen) {
 		// Background and soft keys are drawn only on the first paint after the screen is shown;
 		// later paints redraw only the tabs and the page.
 		firstPaint = true;
 		pageImages = new Image[2];
 		currentPage = 0;
-		midlet = const_midlet;
-		display = Display.getDisplay(const_midlet);
-		returnScreen = displayable;
+		this.midlet = midlet;
+		display = Display.getDisplay(midlet);
+		this.returnScreen = returnScreen;
 		try {
 			background = Image
 					.createImage("/com/obleria/res/images/Background.png");
@@ -94,8 +94,8 @@ public final class SingNRockHelpCanvas extends Canvas {
 		graphics.drawString(s1, 234, 300, 24);
 	}
 
-	public final void keyPressed(int i) {
-		switch (i) {
+	public final void keyPressed(int keyCode) {
+		switch (keyCode) {
 		case -4:
 			// Clamped at page 1, the last page; a repaint is requested only when the page changes.
 			if (currentPage == 1) {

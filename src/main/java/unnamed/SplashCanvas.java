@@ -65,10 +65,9 @@ public final class SplashCanvas extends Canvas {
             }
             waitFrame(400);
         } else {
-            MainMenuCanvas logo;
-            logo = new MainMenuCanvas(midlet);
-            logo.setFullScreenMode(true);
-            this.display.setCurrent(logo);
+            MainMenuCanvas mainMenu = new MainMenuCanvas(midlet);
+            mainMenu.setFullScreenMode(true);
+            this.display.setCurrent(mainMenu);
         }
         // Runs after the main menu has been made current as well, so i keeps growing if paint is
         // called again.

@@ -26,7 +26,7 @@ public class DirectoryStoreTest {
         Phone.show(new DirectoryMenu(Phone.midlet));
         Phone.press(-4, -5);
         ImportDirectoryScreen list = Phone.await(ImportDirectoryScreen.class);
-        for (int i = Arrays.asList(list.trackNames).indexOf(name); i > 0; i--) {
+        for (int i = Arrays.asList(list.directoryNames).indexOf(name); i > 0; i--) {
             Phone.press(-2);
         }
         return list;
@@ -73,8 +73,8 @@ public class DirectoryStoreTest {
             Thread.sleep(100);
         }
         ImportDirectoryScreen after = Phone.await(ImportDirectoryScreen.class);
-        assertFalse(Arrays.asList(after.trackNames).contains("Old"));
-        assertTrue(Arrays.asList(after.trackNames).contains("Keep"));
+        assertFalse(Arrays.asList(after.directoryNames).contains("Old"));
+        assertTrue(Arrays.asList(after.directoryNames).contains("Keep"));
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("Old"));
     }
 }
