@@ -55,9 +55,9 @@ public final class FileOptionCanvas extends Canvas
 	 * saved, 2 name already exists, 3 cannot save. Because it is static, it outlives the
 	 * instance; it starts at 3.
 	 */
-	private static int selectedOption = 3;
+	private static int saveResult = 3;
 	private static Thread workerThread = null;
-	private AppController menu;
+	private AppController appController;
 	/**
 	 * The full background is drawn only while this is true, and it is then cleared. State 8
 	 * repaints its background on its own.
@@ -65,10 +65,10 @@ public final class FileOptionCanvas extends Canvas
 	public boolean backgroundDirty;
 	private int selectedCard;
 
-	public FileOptionCanvas(MobiDJMidlet midlet, Displayable displayable, int nextAction, AppController menu, String path)
+	public FileOptionCanvas(MobiDJMidlet midlet, Displayable displayable, int nextAction, AppController appController, String path)
 	{
 		this.nextAction = nextAction;
-		this.menu = menu;
+		this.appController = appController;
 		this.midlet = midlet;
 		this.path = path;
 		
@@ -224,7 +224,7 @@ public final class FileOptionCanvas extends Canvas
 			repaint();
 		} else
 		{
-			menu.running = false;
+			appController.running = false;
 			performNextAction();
 		}
 		frameCount++;
@@ -245,8 +245,8 @@ public final class FileOptionCanvas extends Canvas
             public final void run()
             {
                 System.out.println("path --> " + path);
-                SoundRecorder soundrecorder = new SoundRecorder(menu, path);
-                selectedOption = soundrecorder.saveRecording(FileOptionCanvas.this.input, true);
+                SoundRecorder soundrecorder = new SoundRecorder(appController, path);
+                saveResult = soundrecorder.saveRecording(FileOptionCanvas.this.input, true);
             }
         });
 		workerThread.start();
@@ -300,18 +300,18 @@ public final class FileOptionCanvas extends Canvas
 			repaint();
 		} else
 		{
-			if(selectedOption == 1)
+			if(saveResult == 1)
 			{
 				screenState = 2;
 				frameCount = 0;
 				SoundRecorder.deleteSample();
 			} else
-			if(selectedOption == 2)
+			if(saveResult == 2)
 			{
 				screenState = 5;
 				frameCount = 0;
 			} else
-			if(selectedOption == 3)
+			if(saveResult == 3)
 			{
 				screenState = 4;
 				frameCount = 0;
@@ -409,8 +409,8 @@ public final class FileOptionCanvas extends Canvas
 
                         public final void run()
                         {
-                            SoundRecorder soundrecorder = new SoundRecorder(menu, path);
-                            selectedOption = soundrecorder.saveRecording(input, false);
+                            SoundRecorder soundrecorder = new SoundRecorder(appController, path);
+                            saveResult = soundrecorder.saveRecording(input, false);
                         }
                     });
 					workerThread.start();
@@ -422,8 +422,8 @@ public final class FileOptionCanvas extends Canvas
 
                         public final void run()
                         {
-                            SoundRecorder soundrecorder = new SoundRecorder(menu, path);
-                            selectedOption = soundrecorder.saveRecording(input, true);
+                            SoundRecorder soundrecorder = new SoundRecorder(appController, path);
+                            saveResult = soundrecorder.saveRecording(input, true);
                         }
                     });
 					workerThread.start();
@@ -434,13 +434,13 @@ public final class FileOptionCanvas extends Canvas
 			}
 			// This is set on every -6 press, including an empty name or a state where nothing was
 			// saved.
-			menu.pendingName = input;
+			appController.pendingName = input;
 		}
 		if(keyCode == -7)
 			if(screenState == 1)
 			{
 				AppController.showMenu = false;
-				display.setCurrent(menu);
+				display.setCurrent(appController);
 			} else
 			if(screenState == 5)
 			{
@@ -477,9 +477,9 @@ public final class FileOptionCanvas extends Canvas
 			display.setCurrent(directorymenu);
 		}
 		if(nextAction == 4)
-			display.setCurrent(menu);
+			display.setCurrent(appController);
 		if(nextAction == 5)
-			display.setCurrent(menu);
+			display.setCurrent(appController);
 		if(nextAction == 6 && screenState == 2)
 		{
 			screenState = 8;

@@ -30,17 +30,17 @@ public final class OptionMenuCanvas extends Canvas {
     private String[] menuItems = new String[]{"\u4fdd\u5b58\u5f55\u97f3", "\u66f4\u6362\u6b4c\u66f2", "\u4e3b\u83dc\u5355", "\u5e2e\u52a9", "\u9000\u51fa"};
     private int screenState;
     private int storageSelection;
-    private AppController state;
-    private SoundRecorder controller;
+    private AppController appController;
+    private SoundRecorder soundRecorder;
     private int trackOption;
     /**
      * Static, so the value from the most recent constructor call applies to every instance.
      */
     public static boolean trialMode;
 
-    public OptionMenuCanvas(MobiDJMidlet midlet, AppController state, boolean trialMode) {
+    public OptionMenuCanvas(MobiDJMidlet midlet, AppController appController, boolean trialMode) {
         this.midlet = midlet;
-        this.state = state;
+        this.appController = appController;
         OptionMenuCanvas.trialMode = trialMode;
         this.loadResources();
     }
@@ -48,7 +48,7 @@ public final class OptionMenuCanvas extends Canvas {
     private void loadResources() {
         // Without trialMode the first entry is disabled, so selection starts at the second
         this.selectedIndex = OptionMenuCanvas.trialMode ? 0 : 1;
-        this.controller = this.state.soundRecorder;
+        this.soundRecorder = this.appController.soundRecorder;
         this.display = Display.getDisplay(this.midlet);
         try {
             this.background = Image.createImage("/com/obleria/res/images/Background.png");
@@ -64,7 +64,7 @@ public final class OptionMenuCanvas extends Canvas {
             this.display.setCurrent(this.midlet.altmsg);
         }
         // With any mode other than 2 or 3, trackOption stays 0 and the second entry does nothing
-        // in activateSelected unless state.trialMode is set.
+        // in activateSelected unless appController.trialMode is set.
         if (AppController.mode == 2) {
             this.trackOption = 6;
             this.menuItems[1] = "\u66f4\u6362\u6b4c\u66f2";
@@ -160,7 +160,7 @@ public final class OptionMenuCanvas extends Canvas {
             // state.
             case -7: {
                 if (this.screenState != 1) break;
-                d = this.state;
+                d = this.appController;
                 break;
             }
             case -6: {
@@ -232,17 +232,17 @@ public final class OptionMenuCanvas extends Canvas {
             // every entry except help.
             this.releaseController();
             this.clearAudioState();
-            this.state.resetState();
-            save = new BrowseCanvas(this.midlet, 5, this.state);
+            this.appController.resetState();
+            save = new BrowseCanvas(this.midlet, 5, this.appController);
             save.setFullScreenMode(true);
             this.display.setCurrent(save);
         }
         if (this.selectedIndex == 1) {
             this.releaseController();
             this.clearAudioState();
-            this.state.resetState();
-            if (this.state.trialMode) {
-                save = new SaveLocationCanvas(this.midlet, this.trackOption, this.state);
+            this.appController.resetState();
+            if (this.appController.trialMode) {
+                save = new SaveLocationCanvas(this.midlet, this.trackOption, this.appController);
                 save.setFullScreenMode(true);
                 this.display.setCurrent(save);
             } else if (this.trackOption == 6) {
@@ -258,8 +258,8 @@ public final class OptionMenuCanvas extends Canvas {
         if (this.selectedIndex == 2) {
             this.releaseController();
             this.clearAudioState();
-            this.state.resetState();
-            save = this.state.trialMode ? new SaveLocationCanvas(this.midlet, 2, this.state) : new MainMenuCanvas(this.midlet);
+            this.appController.resetState();
+            save = this.appController.trialMode ? new SaveLocationCanvas(this.midlet, 2, this.appController) : new MainMenuCanvas(this.midlet);
             save.setFullScreenMode(true);
             this.display.setCurrent(save);
         }
@@ -272,9 +272,9 @@ public final class OptionMenuCanvas extends Canvas {
         if (this.selectedIndex == 4) {
             this.releaseController();
             this.clearAudioState();
-            this.state.resetState();
-            if (this.state.trialMode) {
-                save = new SaveLocationCanvas(this.midlet, 1, this.state);
+            this.appController.resetState();
+            if (this.appController.trialMode) {
+                save = new SaveLocationCanvas(this.midlet, 1, this.appController);
                 save.setFullScreenMode(true);
                 this.display.setCurrent(save);
             } else {
@@ -284,8 +284,8 @@ public final class OptionMenuCanvas extends Canvas {
     }
 
     private void releaseController() {
-        this.controller.stopAll();
-        this.controller.stopRecording();
+        this.soundRecorder.stopAll();
+        this.soundRecorder.stopRecording();
     }
 
     private void clearAudioState() {

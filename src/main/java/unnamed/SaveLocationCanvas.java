@@ -41,14 +41,14 @@ public final class SaveLocationCanvas extends Canvas {
 
 	private Thread workerThread;
 
-	private AppController settings;
+	private AppController appController;
 
 	private int targetScreen;
 
-	public SaveLocationCanvas(MobiDJMidlet midlet, int i, AppController obj) {
+	public SaveLocationCanvas(MobiDJMidlet midlet, int targetScreen, AppController appController) {
 		this.midlet = midlet;
-		targetScreen = i;
-		settings = obj;
+		this.targetScreen = targetScreen;
+		this.appController = appController;
 		initImages();
 	}
 
@@ -140,15 +140,15 @@ public final class SaveLocationCanvas extends Canvas {
 		// recording opens the browser. A saved one opens file options for the current entry.
 		if (key == -6) { 
 			if (!AppController.recordingSaved) {
-				BrowseCanvas browser = new BrowseCanvas(midlet, targetScreen, settings);
+				BrowseCanvas browser = new BrowseCanvas(midlet, targetScreen, appController);
 				browser.setFullScreenMode(true);
 				display.setCurrent(browser);
 			} else {
-				FileOptionCanvas canvas = new FileOptionCanvas(midlet, this, targetScreen, settings, settings.filePath);
+				FileOptionCanvas canvas = new FileOptionCanvas(midlet, this, targetScreen, appController, appController.filePath);
 				canvas.setFullScreenMode(true);
 				display.setCurrent(canvas);
 				// The entry is set after the canvas is already shown.
-				canvas.saveReplacing(settings.pendingName);
+				canvas.saveReplacing(appController.pendingName);
 			}
 		}
 		// Declining runs SoundRecorder and its cleanup on a separate thread, so navigation does
@@ -157,7 +157,7 @@ public final class SaveLocationCanvas extends Canvas {
 			workerThread = null;
 			workerThread = new Thread(new Runnable() {
 				public final void run() {
-					new SoundRecorder(settings, settings.filePath);
+					new SoundRecorder(appController, appController.filePath);
 					SoundRecorder.deleteSample();
 				}
 			});
@@ -189,12 +189,12 @@ public final class SaveLocationCanvas extends Canvas {
 			display.setCurrent(canvas);
 		}
 		if (targetScreen == 4) {
-			OptionMenuCanvas canvas = new OptionMenuCanvas(midlet, settings, false);
+			OptionMenuCanvas canvas = new OptionMenuCanvas(midlet, appController, false);
 			canvas.setFullScreenMode(true);
 			display.setCurrent(canvas);
 		}
 		if (targetScreen == 5) {
-			display.setCurrent(settings);
+			display.setCurrent(appController);
 		}
 		// Target 6 stays on this canvas and only moves from the prompt to the storage list. A
 		// second decline from the list does not change the screen.

@@ -42,7 +42,7 @@ public final class SaveMenuCanvas extends Canvas {
 
 	private String[] menuLabels = { "返回", "保存目录", "帮助", "主菜单", "退出" };
 
-	private PlaylistCanvas state;
+	private PlaylistCanvas playlistCanvas;
 
 	private int screenState;
 
@@ -85,7 +85,7 @@ public final class SaveMenuCanvas extends Canvas {
 			midlet.alert("Can't load the Application due to unavalablity of resources.");
 			display.setCurrent(midlet.altmsg);
 		}
-		state = canvas;
+		playlistCanvas = canvas;
 		screenState = 1;
 		frameCounter = 0;
 		progressFrame = 0;
@@ -174,7 +174,7 @@ public final class SaveMenuCanvas extends Canvas {
 		} else if (nextAction == 2) {
 			if (!PlaylistCanvas.isNewPlaylist) {
 				PlaylistData.release();
-				state.playlistData = null;
+				playlistCanvas.playlistData = null;
 			}
 			MainMenuCanvas canvas = new MainMenuCanvas(midlet);
 			canvas.setFullScreenMode(true);
@@ -182,13 +182,13 @@ public final class SaveMenuCanvas extends Canvas {
 		} else if (nextAction == 3) {
 			if (!PlaylistCanvas.isNewPlaylist) {
 				PlaylistData.release();
-				state.playlistData = null;
+				playlistCanvas.playlistData = null;
 			}
 			midlet.exitMidlet();
 		} else if (nextAction == 4) {
 			if (!PlaylistCanvas.isNewPlaylist) {
 				PlaylistData.release();
-				state.playlistData = null;
+				playlistCanvas.playlistData = null;
 			}
 			DirectoryMenu canvas = new DirectoryMenu(midlet);
 			canvas.setFullScreenMode(true);
@@ -214,7 +214,7 @@ public final class SaveMenuCanvas extends Canvas {
 		} else if (nextAction == 2) {
 			if (!PlaylistCanvas.isNewPlaylist) {
 				PlaylistData.release();
-				state.playlistData = null;
+				playlistCanvas.playlistData = null;
 			}
 			MainMenuCanvas canvas = new MainMenuCanvas(midlet);
 			canvas.setFullScreenMode(true);
@@ -222,13 +222,13 @@ public final class SaveMenuCanvas extends Canvas {
 		} else if (nextAction == 3) {
 			if (!PlaylistCanvas.isNewPlaylist) {
 				PlaylistData.release();
-				state.playlistData = null;
+				playlistCanvas.playlistData = null;
 			}
 			midlet.exitMidlet();
 		} else if (nextAction == 4) {
 			if (!PlaylistCanvas.isNewPlaylist) {
 				PlaylistData.release();
-				state.playlistData = null;
+				playlistCanvas.playlistData = null;
 			}
 
 			DirectoryMenu canvas = new DirectoryMenu(midlet);
@@ -283,7 +283,7 @@ public final class SaveMenuCanvas extends Canvas {
 			if ((screenState == 5) || (screenState == 6)) {
 				if (!PlaylistCanvas.isNewPlaylist) {
 					PlaylistData.release();
-					state.playlistData = null;
+					playlistCanvas.playlistData = null;
 					System.gc();
 				}
 				if (nextAction == 2) {
@@ -318,11 +318,11 @@ public final class SaveMenuCanvas extends Canvas {
 				// The final flag passed to FileBrowserCanvas follows isNewPlaylist. It is false
 				// for a new playlist.
 				if (PlaylistCanvas.isNewPlaylist) {
-					FileBrowserCanvas fileBrowser = new FileBrowserCanvas(midlet, this, nextAction, state, false);
+					FileBrowserCanvas fileBrowser = new FileBrowserCanvas(midlet, this, nextAction, playlistCanvas, false);
 					fileBrowser.setFullScreenMode(true);
 					display.setCurrent(fileBrowser);
 				} else {
-					FileBrowserCanvas fileBrowser = new FileBrowserCanvas(midlet, this, nextAction, state, true);
+					FileBrowserCanvas fileBrowser = new FileBrowserCanvas(midlet, this, nextAction, playlistCanvas, true);
 					fileBrowser.setFullScreenMode(true);
 					display.setCurrent(fileBrowser);
 				}
@@ -385,7 +385,7 @@ public final class SaveMenuCanvas extends Canvas {
 				frameCounter = 0;
 				repaint();
 			} else {
-				FileBrowserCanvas fileBrowser = new FileBrowserCanvas(midlet, this, 1, state, false);
+				FileBrowserCanvas fileBrowser = new FileBrowserCanvas(midlet, this, 1, playlistCanvas, false);
 				fileBrowser.setFullScreenMode(true);
 				display.setCurrent(fileBrowser);
 			}
@@ -438,7 +438,7 @@ public final class SaveMenuCanvas extends Canvas {
 				RecordDeleter recordDeleter = new RecordDeleter();
 				// saveResult is written from this thread and read by the paint thread once this
 				// thread has ended. 1 means success, and 2 or 3 mean failure.
-				saveResult = recordDeleter.save(state.trackDescription, state.trackNames, state.trackPaths, true);
+				saveResult = recordDeleter.save(playlistCanvas.trackDescription, playlistCanvas.trackNames, playlistCanvas.trackPaths, true);
 			}
 		});
 		saveThread.start();
