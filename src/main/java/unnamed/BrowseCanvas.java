@@ -37,7 +37,7 @@ public final class BrowseCanvas extends Canvas
 
 	public AppController parentCanvas;
 
-	public int channelId;
+	public int nextAction;
 
 	public int startIndex;
 
@@ -59,13 +59,13 @@ public final class BrowseCanvas extends Canvas
 
 	private int selectedRow = 0;
 
-	public BrowseCanvas(final MobiDJMidlet midlet,final int channelId,final AppController parentCanvas)
+	public BrowseCanvas(final MobiDJMidlet midlet,final int nextAction,final AppController parentCanvas)
 	{
 		this.midlet = midlet;
 		display = Display.getDisplay(midlet);
 
 		this.parentCanvas = parentCanvas;
-		this.channelId = channelId;
+		this.nextAction = nextAction;
 
 		try
 		{
@@ -418,7 +418,7 @@ public final class BrowseCanvas extends Canvas
 		// screen.
 		if(fileName.equals(".."))
 		{
-			final Runnable sim = new Runnable()
+			final Runnable enterFolder = new Runnable()
 			{
 				private final String folderName = fileName;
 				public void run()
@@ -427,7 +427,7 @@ public final class BrowseCanvas extends Canvas
 				}
 			};
 
-			final Thread lister = new Thread(sim);
+			final Thread lister = new Thread(enterFolder);
 			lister.start();
 
 			try
@@ -455,9 +455,9 @@ public final class BrowseCanvas extends Canvas
 			final String path = songList.currentPath + fileName;
 
 			// The chosen path is written into the parent player canvas before the options screen
-			// opens, for the given channelId.
+			// opens, for the given nextAction.
 			parentCanvas.filePath = path;
-			final FileOptionCanvas fc = new FileOptionCanvas(midlet, this,channelId,parentCanvas,path);
+			final FileOptionCanvas fc = new FileOptionCanvas(midlet, this,nextAction,parentCanvas,path);
 			fc.setFullScreenMode(true);
 			display.setCurrent(fc);
 		}
@@ -479,7 +479,7 @@ public final class BrowseCanvas extends Canvas
 
 		// As in openEntry, the directory change runs on a thread, and a fixed four-second sleep
 		// and then the wait for that thread come before the bounds are rebuilt from entryCount.
-		final Runnable sim = new Runnable()
+		final Runnable enterFolder = new Runnable()
 		{
 			private final String folderName = fileName;
 			public void run()
@@ -488,7 +488,7 @@ public final class BrowseCanvas extends Canvas
 			}
 		};
 
-		final Thread lister = new Thread(sim);
+		final Thread lister = new Thread(enterFolder);
 		lister.start();
 
 		try

@@ -116,13 +116,13 @@ public final class DeleteProgressCanvas extends Canvas {
 		graphics.drawString(prompt, 10, 252, 68);
 	}
 
-	private static void drawSoftKeys(Graphics graphics, String s, String s1) {
+	private static void drawSoftKeys(Graphics graphics, String leftLabel, String rightLabel) {
 		graphics.setColor(255, 255, 255);
 		graphics.setFont(Font.getFont(0, 0, 8));
 		// Anchors 20 and 24 place the left label by its top-left corner and the right label by its
 		// top-right corner.
-		graphics.drawString(s, 6, 300, 20);
-		graphics.drawString(s1, 234, 300, 24);
+		graphics.drawString(leftLabel, 6, 300, 20);
+		graphics.drawString(rightLabel, 234, 300, 24);
 	}
 
 	/**

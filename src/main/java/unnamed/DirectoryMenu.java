@@ -218,15 +218,13 @@ public final class DirectoryMenu extends Canvas
 			    }
 
 			if(selectedIndex ==1)
-			 {   int count=0;
+			 {
 				// listRecordStores returns null when the MIDlet has no record stores. That is the
 				// case where the empty message appears.
 				String[] recordstores = RecordStore.listRecordStores();
 				 if(recordstores != null)
 				{
-					String[] files=recordstores;
-					count = files.length;
-         			    ImportDirectoryScreen imports=new ImportDirectoryScreen(midlet,files,count );
+         			    ImportDirectoryScreen imports=new ImportDirectoryScreen(midlet,recordstores,recordstores.length );
 					    imports.setFullScreenMode(true);
 		                display.setCurrent(imports); 
 				}

@@ -93,11 +93,11 @@ public final class DjPlayerHelpCanvas extends Canvas {
 
 	}
 
-	private static void drawSoftKeys(Graphics graphics, String s, String s1) {
+	private static void drawSoftKeys(Graphics graphics, String leftLabel, String rightLabel) {
 		graphics.setColor(255, 255, 255);
 		graphics.setFont(Font.getFont(0, 0, 8));
-		graphics.drawString(s, 6, 300, 20);
-		graphics.drawString(s1, 234, 300, 24);
+		graphics.drawString(leftLabel, 6, 300, 20);
+		graphics.drawString(rightLabel, 234, 300, 24);
 	}
 
 	public final void keyPressed(int keyCode) {

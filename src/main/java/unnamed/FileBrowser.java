@@ -22,10 +22,10 @@ public final class FileBrowser {
 		currentPath = "C:/Data/Sounds/";
 	}
 
-	public FileBrowser(int i) {
+	public FileBrowser(int storageType) {
 		// Any non-zero argument starts at the e:/ root; zero starts at the same path as the
 		// default constructor.
-		currentPath = i != 0 ? "e:/" : "C:/Data/Sounds/";
+		currentPath = storageType != 0 ? "e:/" : "C:/Data/Sounds/";
 	}
 
 	public final void listDirectory() {
@@ -36,23 +36,23 @@ public final class FileBrowser {
 			// Room for 25 entries and 100 audio files at first; a full array is doubled.
 			entries = new String[25];
 			audioFiles = new String[100];
-			Object obj = null;
+			Enumeration names = null;
 			// "/" stands for the list of file system roots
 			if ("/".equals(currentPath)) {
-				obj = FileSystemRegistry.listRoots();
+				names = FileSystemRegistry.listRoots();
 			} else {
 				fileconnection = (FileConnection) Connector
-						.open("file:///" + currentPath, 1);
-				obj = fileconnection.list();
+						.open("file:///" + currentPath, Connector.READ);
+				names = fileconnection.list();
 				// ".." is always the first entry below the root list.
 				entries[entryCount] = "..";
 				entryCount++;
 			}
 			do {
-				if (!((Enumeration) (obj)).hasMoreElements()) {
+				if (!names.hasMoreElements()) {
 					break;
 				}
-				String s = (String) ((Enumeration) (obj)).nextElement();
+				String name = (String) names.nextElement();
 				if (entryCount == entries.length) {
 					String[] more = new String[entryCount * 2];
 					System.arraycopy(entries, 0, more, 0, entryCount);
@@ -65,21 +65,21 @@ public final class FileBrowser {
 				}
 				// Names ending in '/' are directories, as returned by FileConnection.list and
 				// listRoots.
-				if (s.charAt(s.length() - 1) == '/') {
-					entries[entryCount] = s;
+				if (name.charAt(name.length() - 1) == '/') {
+					entries[entryCount] = name;
 					entryCount++;
 				} else {
-					int i = s.lastIndexOf('.');
-					if (i != -1) {
+					int dot = name.lastIndexOf('.');
+					if (dot != -1) {
 						// Matched case-insensitively, so "SONG.MP3" is counted; names without a
 						// dot are skipped.
-						String s1 = s.substring(i).toLowerCase();
-						if (s1.equals(".3gp") || s1.equals(".aac")
-								|| s1.equals(".amr") || s1.equals(".awb")
-								|| s1.equals(".au") || s1.equals(".mp4")
-								|| s1.equals(".mp3") || s1.equals(".mid")
-								|| s1.equals(".rm") || s1.equals(".wav")) {
-							audioFiles[audioCount] = s;
+						String extension = name.substring(dot).toLowerCase();
+						if (extension.equals(".3gp") || extension.equals(".aac")
+								|| extension.equals(".amr") || extension.equals(".awb")
+								|| extension.equals(".au") || extension.equals(".mp4")
+								|| extension.equals(".mp3") || extension.equals(".mid")
+								|| extension.equals(".rm") || extension.equals(".wav")) {
+							audioFiles[audioCount] = name;
 							audioCount++;
 						}
 					}
@@ -98,14 +98,14 @@ public final class FileBrowser {
 		}
 	}
 
-	public final void enterDirectory(String s) {
+	public final void enterDirectory(String name) {
 		// At the root list, ".." is ignored and a root name such as "e:/" becomes the whole path.
 		if (currentPath.equals("/")) {
-			if (s.equals("..")) {
+			if (name.equals("..")) {
 				return;
 			}
-			currentPath = s;
-		} else if (s.equals("..")) {
+			currentPath = name;
+		} else if (name.equals("..")) {
 			// Searches from length - 2 to skip the trailing slash, so "e:/Music/" goes back to
 			// "e:/"; going up from "e:/" gives "/".
 			int i = currentPath.lastIndexOf('/',
@@ -116,9 +116,9 @@ public final class FileBrowser {
 				currentPath = "/";
 			}
 		} else {
-			// s is expected to end in '/', as directory entries do, so the path stays
+			// name is expected to end in '/', as directory entries do, so the path stays
 			// slash-terminated.
-			currentPath += s;
+			currentPath += name;
 		}
 		listDirectory();
 	}

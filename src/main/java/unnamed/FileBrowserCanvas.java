@@ -294,7 +294,6 @@ public final class FileBrowserCanvas extends Canvas {
     if (keyCode == -6) {
       if (this.state == 1) {
         if (this.inputName.length() >= 1) {
-          worker = null;
           // The first save passes false, so an existing name yields 2 and the replace prompt
           // instead of overwriting.
           worker = new Thread(new Runnable() {
@@ -313,7 +312,6 @@ public final class FileBrowserCanvas extends Canvas {
           repaint();
         } 
       } else if (this.state == 5) {
-        worker = null;
         // Replace confirmed: save with true writes without checking for an existing store.
         worker = 
             new Thread(new Runnable() { 

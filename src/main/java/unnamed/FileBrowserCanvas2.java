@@ -72,10 +72,8 @@ public final class FileBrowserCanvas2 extends Canvas {
         // Example: 3 directories and 10 files give lastIndex 12 and endIndex 6.
         endIndex = (lastIndex > 6) ? 6 : lastIndex;
 
-        System.out.println((new StringBuffer()).append(
-                "New value Reset: startIndex= ").append(startIndex).append(
-                "  endIndex").append(endIndex).append("   lastIndex").append(
-                lastIndex).toString());
+        System.out.println("New value Reset: startIndex= " + startIndex
+                + "  endIndex" + endIndex + "   lastIndex" + lastIndex);
         try {
             background = Image
                     .createImage("/com/obleria/res/images/Background.png");
@@ -112,9 +110,7 @@ public final class FileBrowserCanvas2 extends Canvas {
     }
 
     private void drawFileRows(Graphics g) {
-        System.out.println((new StringBuffer()).append("in draw names")
-                .append(startIndex).append("       ").append(endIndex)
-                .toString());
+        System.out.println("in draw names" + startIndex + "       " + endIndex);
         g.setFont(Font.getFont(32, 1, 8));
         int row = 0;
         String label;
@@ -130,13 +126,12 @@ public final class FileBrowserCanvas2 extends Canvas {
                 label = fileList.entries[index];
             } else {
                 g.drawImage(musicIcon, 15, 57 + 32 * row, 0x14);
-                int nameLengh = fileList.audioFiles[index - fileList.entryCount]
+                int nameLength = fileList.audioFiles[index - fileList.entryCount]
                         .length();
                 // Names over 16 characters are cut to 14 plus "..", so shown labels are at most 16
                 // characters.
-                label = nameLengh > 16 ? (new StringBuffer()).append(
-                        fileList.audioFiles[index - fileList.entryCount]
-                                .substring(0, 14)).append("..").toString()
+                label = nameLength > 16 ? fileList.audioFiles[index - fileList.entryCount]
+                        .substring(0, 14) + ".."
                         : fileList.audioFiles[index - fileList.entryCount];
             }
             g.drawString(label, 50, 60 + 32 * row, 0x14);
@@ -293,9 +288,7 @@ public final class FileBrowserCanvas2 extends Canvas {
 
             try {
 
-                String fn = new StringBuffer()
-                        .append(this.fileList.currentPath).append(fname)
-                        .toString();
+                String fn = this.fileList.currentPath + fname;
 
                 // checking the duration of the selected audio file
                 long len = 0;
@@ -303,8 +296,7 @@ public final class FileBrowserCanvas2 extends Canvas {
                     // Player is only realized and prefetched to read the duration, then closed; len
                     // is not used further here.
                     Player p = Manager
-                            .createPlayer(new StringBuffer().append("file:///")
-                                    .append(fn).toString());
+                            .createPlayer("file:///" + fn);
                     System.out.println("inside player 0");
                     p.realize();
                     p.prefetch();
@@ -320,8 +312,7 @@ public final class FileBrowserCanvas2 extends Canvas {
                 this.slotScreen.trackNames[this.slotIndex] = fname;
                 this.slotScreen.trackPaths[this.slotIndex] = fn;
 
-                System.out.println((new StringBuffer()).append(fn).append(
-                        " file-->    ").append(fname).toString());
+                System.out.println(fn + " file-->    " + fname);
                 this.display.setCurrent(this.slotScreen);
             } catch (Exception err) {
             }

@@ -195,12 +195,12 @@ public final class FileOptionCanvas extends Canvas
 		g.drawString(input, 26, 246, 20);
 	}
 
-	private static void drawSoftKeys(Graphics g, String s, String s1)
+	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel)
 	{
 		g.setColor(255, 255, 255);
 		g.setFont(Font.getFont(0, 0, 8));
-		g.drawString(s, 6, 300, 20);
-		g.drawString(s1, 234, 300, 24);
+		g.drawString(leftLabel, 6, 300, 20);
+		g.drawString(rightLabel, 234, 300, 24);
 	}
 
 	/**
@@ -238,7 +238,6 @@ public final class FileOptionCanvas extends Canvas
 	{
 		this.input = input;
 		screenState = 7;
-		workerThread = null;
 		workerThread = new Thread(new Runnable()
         {
 
@@ -403,7 +402,6 @@ public final class FileOptionCanvas extends Canvas
 				// replacing, so that save overwrites.
 				if(screenState == 1)
 				{
-					workerThread = null;
 					workerThread = new Thread(new Runnable()
                     {
 
@@ -416,7 +414,6 @@ public final class FileOptionCanvas extends Canvas
 					workerThread.start();
 				} else
 				{
-					workerThread = null;
 					workerThread = new Thread(new Runnable()
                     {
 
@@ -526,8 +523,7 @@ public final class FileOptionCanvas extends Canvas
 		// For key '9' (57): index 8, offset 22, so 65 + 22 = 87 gives 'W', and letterIndex 3 gives
 		// 'Z'.
 		charCode = letterIndex + 65 + keyLetterOffsets[(value - 49)];
-		char thechar = (char)charCode;
-		input = (new StringBuffer()).append(input).append(thechar).toString();
+		input += (char)charCode;
 		lastKey = value;
 		firstKeyTime = lastKeyTime;
 		return input;

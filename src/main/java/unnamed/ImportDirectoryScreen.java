@@ -114,12 +114,12 @@ public final class ImportDirectoryScreen extends Canvas{
 	 * Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT, which puts the two labels at the left and right
 	 * edges at y = 300.
 	 */
-	private static void drawSoftKeys(Graphics g, String s1, String s2)
+	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel)
 	{
 		g.setColor(255, 255, 255);
 		g.setFont(Font.getFont(0, 0, 8));
-		g.drawString(s1, 6, 300, 20);
-		g.drawString(s2, 234, 300, 24);
+		g.drawString(leftLabel, 6, 300, 20);
+		g.drawString(rightLabel, 234, 300, 24);
 	}
 
 	/**
@@ -373,7 +373,6 @@ public final class ImportDirectoryScreen extends Canvas{
 	 */
 	private void startLoading()
 	{
-		mThread = null;
 		mThread = new Thread(new Runnable()
         {
 

@@ -60,15 +60,15 @@ public final class PlaylistCanvas extends Canvas{
 		PlaylistCanvas.isNewPlaylist=true;
 	}
 	
-	public PlaylistCanvas(MobiDJMidlet midlet, String des,String[] tacks,String[] tpaths)
+	public PlaylistCanvas(MobiDJMidlet midlet, String trackDescription,String[] trackNames,String[] trackPaths)
 	{
 		this.midlet=midlet;
 		this.display=Display.getDisplay(midlet);
-		this.trackDescription=des;
+		this.trackDescription=trackDescription;
 		// Keeps the caller's arrays rather than copying them, so both see later edits to the
 		// slots.
-		this.trackNames=tacks;
-		this.trackPaths=tpaths;
+		this.trackNames=trackNames;
+		this.trackPaths=trackPaths;
 		loadImages();
 		PlaylistCanvas.playStarted=false;
 		PlaylistCanvas.isEditing=true;
@@ -168,7 +168,7 @@ public final class PlaylistCanvas extends Canvas{
 		for(int i=0;i<9;i++)
 		{
 			g.drawImage(this.buttonImage, 11, 51+26*i, Graphics.LEFT | Graphics.TOP);
-			g.drawString(new StringBuffer().append("音轨").append(i+1).toString(), 38, 54+26*i, Graphics.HCENTER | Graphics.TOP);
+			g.drawString("音轨" + (i+1), 38, 54+26*i, Graphics.HCENTER | Graphics.TOP);
 		}
 		// The shadow at the selected slot's row marks the selection; rows are 26 pixels apart from
 		// y=51, so slot 8 sits at 259.
@@ -182,7 +182,7 @@ public final class PlaylistCanvas extends Canvas{
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		for(int i=0;i<=8;i++)
 		{
-			g.drawString(this.trackNames[i].length() > 18 ? new StringBuffer().append(this.trackNames[i].substring(0, 16)).append("..").toString() : this.trackNames[i], 77, 54+26*i, Graphics.LEFT | Graphics.TOP);
+			g.drawString(this.trackNames[i].length() > 18 ? this.trackNames[i].substring(0, 16) + ".." : this.trackNames[i], 77, 54+26*i, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 	

@@ -70,9 +70,9 @@ public final class PlaylistData extends Canvas{
 			// PlaylistCanvas.
 			g.drawImage(players[i]!=null ? this.buttonShadow : this.buttonImage, 11, 51+26*i, Graphics.LEFT | Graphics.TOP);
 			g.setColor(255, 255, 255);
-			g.drawString(new StringBuffer().append("音轨").append(i+1).toString(), 38, 54+26*i, Graphics.HCENTER | Graphics.TOP);
+			g.drawString("音轨" + (i+1), 38, 54+26*i, Graphics.HCENTER | Graphics.TOP);
 			g.setColor(0, 0, 0);
-			g.drawString(this.trackNames[i].length() > 18 ? new StringBuffer().append(this.trackNames[i].substring(0, 16)).append("..").toString() : this.trackNames[i], 77, 54+26*i, Graphics.LEFT | Graphics.TOP);
+			g.drawString(this.trackNames[i].length() > 18 ? this.trackNames[i].substring(0, 16) + ".." : this.trackNames[i], 77, 54+26*i, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

@@ -115,11 +115,11 @@ public final class SaveLocationCanvas extends Canvas {
 		}
 	}
 
-	private static void drawSoftKeys(Graphics g, String s1, String s2) {
+	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
 		g.setColor(255, 255, 255);
 		g.setFont(Font.getFont(0, 0, 8));
-		g.drawString(s1, 6, 300, Graphics.TOP | Graphics.LEFT);
-		g.drawString(s2, 234, 300, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(leftLabel, 6, 300, Graphics.TOP | Graphics.LEFT);
+		g.drawString(rightLabel, 234, 300, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	public final void keyPressed(int key) {
@@ -154,7 +154,6 @@ public final class SaveLocationCanvas extends Canvas {
 		// Declining runs SoundRecorder and its cleanup on a separate thread, so navigation does
 		// not wait for them.
 		if (key == -7) { 
-			workerThread = null;
 			workerThread = new Thread(new Runnable() {
 				public final void run() {
 					new SoundRecorder(appController, appController.filePath);

@@ -264,11 +264,11 @@ public final class SaveMenuCanvas extends Canvas {
 		g.drawImage(saveProfileImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
-	private static void drawSoftKeys(Graphics g, String s1, String s2) {
+	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
 		g.setColor(255, 255, 255);
 		g.setFont(Font.getFont(0, 0, 8));
-		g.drawString(s1, 6, 300, Graphics.TOP | Graphics.LEFT);
-		g.drawString(s2, 234, 300, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(leftLabel, 6, 300, Graphics.TOP | Graphics.LEFT);
+		g.drawString(rightLabel, 234, 300, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	public final void keyPressed(int key) {
@@ -432,7 +432,6 @@ public final class SaveMenuCanvas extends Canvas {
 	// Saves in the background; drawProgress reads saveResult once the progress animation ends.
 	private void startSaveThread() {
 		// saveThread is static and is replaced on every call. Earlier threads are not joined.
-		saveThread = null;
 		saveThread = new Thread(new Runnable() {
 			public final void run() {
 				RecordDeleter recordDeleter = new RecordDeleter();

@@ -49,11 +49,11 @@ public final class SongListCanvas extends Canvas
 
 	private Displayable previous;
 
-	public SongListCanvas(final MobiDJMidlet midlet,final Displayable previous,final int currentIndex)
+	public SongListCanvas(final MobiDJMidlet midlet,final Displayable previous,final int storageType)
 	{
 		this.midlet = midlet;
 		display = Display.getDisplay(midlet);
-		songList = new FileBrowser(currentIndex);
+		songList = new FileBrowser(storageType);
 		songList.listDirectory();
 
 		this.previous = previous;
@@ -318,7 +318,7 @@ public final class SongListCanvas extends Canvas
 	{
 		final int viewIndex = startIndex + selectedRow;
 		String fileName = null;
-		boolean isUser = false;
+		boolean isMusicFile = false;
 
 		// An empty listing, such as a missing memory card, has no row to select.
 		if(viewIndex > lastIndex)
@@ -331,7 +331,7 @@ public final class SongListCanvas extends Canvas
 			fileName = songList.entries[viewIndex];
 			final String dirName = fileName;
 
-			final Runnable sim = new Runnable()
+			final Runnable enterFolder = new Runnable()
 			{
 				private final String folderName = dirName;
 				public void run()
@@ -343,7 +343,7 @@ public final class SongListCanvas extends Canvas
 			// The directory is entered on another thread, and this thread sleeps a fixed four
 			// seconds, and then waits for that thread to finish, before the list bounds are
 			// rebuilt from its counts.
-			final Thread lister = new Thread(sim);
+			final Thread lister = new Thread(enterFolder);
 			lister.start();
 
 			try
@@ -360,7 +360,7 @@ public final class SongListCanvas extends Canvas
 		else
 		{
 			fileName = songList.audioFiles[viewIndex - songList.entryCount];
-			isUser = true;
+			isMusicFile = true;
 
 			try
 			{
@@ -372,7 +372,7 @@ public final class SongListCanvas extends Canvas
 			}
 		}
 
-		if(isUser==true)
+		if(isMusicFile==true)
 		{
 			try
 			{
@@ -402,9 +402,9 @@ public final class SongListCanvas extends Canvas
 				}
 
 				System.out.println(songList.currentPath + fileName + " ");
-				final AppController pc = new AppController(midlet, path,fileName, this);
-				pc.setFullScreenMode(true);
-				display.setCurrent(pc);
+				final AppController appController = new AppController(midlet, path,fileName, this);
+				appController.setFullScreenMode(true);
+				display.setCurrent(appController);
 			}
 			catch(final Exception e)
 			{

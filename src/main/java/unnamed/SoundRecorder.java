@@ -6,10 +6,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -86,11 +84,11 @@ public final class SoundRecorder implements Runnable, PlayerListener
 	}
 
 	/**
-	 * Writes the current recordBuffer to <name>.wav. When the file exists, aFlag decides whether
+	 * Writes the current recordBuffer to <name>.wav. When the file exists, overwrite decides whether
 	 * to overwrite it (status 1) or leave it and return 2; a new file is always created. Returns
 	 * saveStatus.
 	 */
-	public final int saveRecording(String name,boolean aFlag) 
+	public final int saveRecording(String name,boolean overwrite) 
     { 
 		FileConnection c=null;
 		fileName=name;
@@ -104,14 +102,14 @@ public final class SoundRecorder implements Runnable, PlayerListener
 			else
 				c = (FileConnection) Connector.open("file:///"+basePath+fileName+".wav", Connector.READ_WRITE);
 			boolean fileExists=c.exists();
-			if(fileExists && aFlag)
+			if(fileExists && overwrite)
 			{
 				// Truncating to 0 stops old bytes from lingering past the end when the new
 				// recording is shorter than the file it replaces.
 				c.truncate(0);
 				if(c.isOpen())
 				{
-					outputStream = ((OutputConnection)c).openDataOutputStream();
+					outputStream = c.openDataOutputStream();
 					outputStream.write(recordBuffer.toByteArray());
 					outputStream.flush();
 					outputStream.close();
@@ -120,7 +118,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 				System.out.println("after save recording ..");
 				saveStatus = 1;
 			}
-			else if(fileExists && !aFlag)
+			else if(fileExists && !overwrite)
 			{   
 				saveStatus = 2;
 			}
@@ -129,7 +127,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 				if(!fileExists)
 				{
 					c.create();
-					outputStream = ((OutputConnection)c).openDataOutputStream();
+					outputStream = c.openDataOutputStream();
 					outputStream.write(recordBuffer.toByteArray());
 					outputStream.flush();
 					outputStream.close();
@@ -202,8 +200,8 @@ public final class SoundRecorder implements Runnable, PlayerListener
 				}
 			
 				recordPlayer.realize();
-				recordControl = (RecordControl)((Controllable)recordPlayer).getControl("RecordControl");
-				((Controllable)recordPlayer).getControl("StopTimeControl");
+				recordControl = (RecordControl)recordPlayer.getControl("RecordControl");
+				recordPlayer.getControl("StopTimeControl");
 
 				if(recordBuffer !=null)
 				{
@@ -240,7 +238,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 		{
 			try
 			{
-				recordControl = (RecordControl)((Controllable)recordPlayer).getControl("RecordControl");
+				recordControl = (RecordControl)recordPlayer.getControl("RecordControl");
 				// stopRecord and commit finish the capture data in recordBuffer. saveRecording
 				// writes that buffer, so it needs this method to run first.
 				recordControl.stopRecord();
@@ -295,8 +293,8 @@ public final class SoundRecorder implements Runnable, PlayerListener
 		// The listener is what lets playerUpdate release everything and reset the controller state
 		// once playback ends or stops.
 		playbackPlayer.addPlayerListener(this);
-		((Controllable)playbackPlayer).getControl("StopTimeControl");
-		volumeControl =(VolumeControl) ((Controllable)playbackPlayer).getControl("VolumeControl");
+		playbackPlayer.getControl("StopTimeControl");
+		volumeControl =(VolumeControl) playbackPlayer.getControl("VolumeControl");
 		volumeControl.setLevel(80);
 	    System.out.println("playbackPlayer...in create"+playbackPlayer);
 		} 
@@ -318,8 +316,8 @@ public final class SoundRecorder implements Runnable, PlayerListener
 					playbackPlayer.realize();
 					playbackPlayer.getContentType();
 					playbackPlayer.addPlayerListener(this);
-					((Controllable)playbackPlayer).getControl("StopTimeControl");
-					volumeControl =(VolumeControl) ((Controllable)playbackPlayer).getControl("VolumeControl");
+					playbackPlayer.getControl("StopTimeControl");
+					volumeControl =(VolumeControl) playbackPlayer.getControl("VolumeControl");
 					volumeControl.setLevel(80);
 
 			}
@@ -414,8 +412,8 @@ public final class SoundRecorder implements Runnable, PlayerListener
 			}
 
 		midiPlayer.realize();
-		volumeControl =(VolumeControl) ((Controllable)midiPlayer).getControl("VolumeControl");
-		((Controllable)midiPlayer).getControl("PitchControl");
+		volumeControl =(VolumeControl) midiPlayer.getControl("VolumeControl");
+		midiPlayer.getControl("PitchControl");
 		volumeControl.setLevel(20);
 		midiPlayer.start();
 		restartThread();
@@ -447,7 +445,7 @@ public final class SoundRecorder implements Runnable, PlayerListener
 						filePlayer = Manager.createPlayer("file:///"+filePathAndName);
 					}
                     filePlayer.realize();
-					volumeControl =(VolumeControl) ((Controllable)filePlayer).getControl("VolumeControl");
+					volumeControl =(VolumeControl) filePlayer.getControl("VolumeControl");
 	 			    volumeControl.setLevel(20);
 					filePlayer.start();
 					restartThread();

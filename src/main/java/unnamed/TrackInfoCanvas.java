@@ -25,10 +25,10 @@ public final class TrackInfoCanvas extends Canvas
 	private String trackNames[]=new String[9];
 	private String filePath;
 	
-	public TrackInfoCanvas(MobiDJMidlet midlet, Displayable dis, String filePath)
+	public TrackInfoCanvas(MobiDJMidlet midlet, Displayable returnScreen, String filePath)
 	{
 		this.midlet=midlet;
-		this.returnScreen=dis;
+		this.returnScreen=returnScreen;
 		this.display=Display.getDisplay(midlet);
 		try
 		{
@@ -93,7 +93,7 @@ public final class TrackInfoCanvas extends Canvas
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		for(int i=0;i<9;i++)
 		{
-			g.drawString(new StringBuffer().append("音轨").append(i+1).append(".").toString(), 10, 54+26*i, 20);
+			g.drawString("音轨" + (i+1) + ".", 10, 54+26*i, 20);
 		}
 		g.setColor(0, 0, 0);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -101,7 +101,7 @@ public final class TrackInfoCanvas extends Canvas
 		{
 			// Names over 18 characters become their first 16 plus "..", so a shown name is at most
 			// 18 characters.
-			g.drawString(this.trackNames[i].length() > 18 ? new StringBuffer().append(this.trackNames[i].substring(0, 16)).append("..").toString() : this.trackNames[i], 77, 54+26*i, 20);
+			g.drawString(this.trackNames[i].length() > 18 ? this.trackNames[i].substring(0, 16) + ".." : this.trackNames[i], 77, 54+26*i, 20);
 		}
 	}
 	private static void drawSoftKeys(Graphics g,String sk_left,String sk_right)
