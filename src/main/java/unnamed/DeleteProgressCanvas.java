@@ -111,14 +111,14 @@ public final class DeleteProgressCanvas extends Canvas {
 		graphics.drawImage(inputBackground, 0, 289, 36);
 		graphics.drawImage(questionImage, 0, 289, 36);
 		graphics.setColor(31, 26, 23);
-		graphics.setFont(Font.getFont(0, 1, 8));
-		// Anchor 68 is BOTTOM|LEFT.
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		// Anchor 68 is BASELINE|LEFT.
 		graphics.drawString(prompt, 10, 252, 68);
 	}
 
 	private static void drawSoftKeys(Graphics graphics, String leftLabel, String rightLabel) {
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// Anchors 20 and 24 place the left label by its top-left corner and the right label by its
 		// top-right corner.
 		graphics.drawString(leftLabel, 6, 300, 20);
@@ -147,8 +147,7 @@ public final class DeleteProgressCanvas extends Canvas {
 			graphics.drawImage(inputBackground, 0, 289, 36);
 			graphics.drawImage(cantImage, 0, 289, 36);
 			graphics.setColor(31, 26, 23);
-			graphics.setFont(Font.getFont(0, 0, 0));
-			// Drawn with the default font, Font.getFont(0, 0, 0).
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			graphics.drawString("\u4E0D\u80FD\u5220\u9664.", 15, 260, 68);
 			pauseAndRepaint(750);
 		} else {

@@ -65,7 +65,7 @@ public final class DirectoryMenuCanvas extends Canvas {
 
     private void drawMenu(Graphics g) {
         g.setColor(0, 0, 0);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawImage(this.optionButton, 120, 75, 17);
         g.drawString(this.menuItems[0], 120, 80, 17);
         g.drawImage(this.optionButton, 120, 112, 17);
@@ -87,7 +87,7 @@ public final class DirectoryMenuCanvas extends Canvas {
 
     private static void drawSoftKeys(Graphics g, String left, String right) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(left, 6, 300, 20);
         g.drawString(right, 234, 300, 24);
     }

@@ -73,7 +73,7 @@ public final class DjPlayerHelpCanvas extends Canvas {
 
 	private void drawTabs(Graphics graphics) {
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0));
+		graphics.setFont(Font.getFont(Font.FONT_STATIC_TEXT));
 		// The tab count of 4 must match the length of pageImages.
 		for (int i = 0; i < 4; i++)
 			if (currentPage == i) {
@@ -95,7 +95,7 @@ public final class DjPlayerHelpCanvas extends Canvas {
 
 	private static void drawSoftKeys(Graphics graphics, String leftLabel, String rightLabel) {
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawString(leftLabel, 6, 300, 20);
 		graphics.drawString(rightLabel, 234, 300, 24);
 	}

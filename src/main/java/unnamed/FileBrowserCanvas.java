@@ -167,7 +167,7 @@ public final class FileBrowserCanvas extends Canvas {
   
   private void drawInputBox(Graphics g) {
     g.setColor(0, 0, 0);
-    g.setFont(Font.getFont(0, 0, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.drawImage(this.inputBackgroundImage, 0, 289, 36);
     g.drawImage(this.textBoxImage, 120, 264, 33);
     g.drawString(this.inputName, 26, 246, 20);
@@ -175,7 +175,7 @@ public final class FileBrowserCanvas extends Canvas {
   
   private static void drawSoftKeys(Graphics g, String left, String right) {
     g.setColor(255, 255, 255);
-    g.setFont(Font.getFont(0, 0, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.drawString(left, 6, 300, 20);
     g.drawString(right, 234, 300, 24);
   }
@@ -201,7 +201,7 @@ public final class FileBrowserCanvas extends Canvas {
       g.drawImage(this.inputBackgroundImage, 0, 289, 36);
       g.drawImage(this.cantSaveImage, 0, 289, 36);
       g.setColor(31, 26, 23);
-      g.setFont(Font.getFont(0, 0, 0));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
       g.drawString("无法保存.", 15, 260, 68);
       delay(750);
     } else {
@@ -253,7 +253,7 @@ public final class FileBrowserCanvas extends Canvas {
     g.drawImage(this.inputBackgroundImage, 0, 289, 36);
     g.drawImage(this.questionImage, 0, 289, 36);
     g.setColor(31, 26, 23);
-    g.setFont(Font.getFont(0, 1, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     g.drawString("Already Existing.  Replace ", 10, 252, 68);
   }
   
@@ -262,7 +262,7 @@ public final class FileBrowserCanvas extends Canvas {
       g.drawImage(this.inputBackgroundImage, 0, 289, 36);
       g.drawImage(this.alertImage, 0, 289, 36);
       g.setColor(31, 26, 23);
-      g.setFont(Font.getFont(0, 1, 8));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       g.drawString("Invalid Name ", 10, 252, 68);
       // Six frames of 400 ms, about 2.4 s, then back to name entry.
       delay(400);
@@ -276,7 +276,7 @@ public final class FileBrowserCanvas extends Canvas {
   public final void keyPressed(int keyCode) {
     // Codes 50 to 57 are digit keys 2 to 9. At 15 characters every digit press is ignored,
     // including a repeat tap that would only cycle the last letter.
-    if (keyCode > 49 && keyCode <= 57 && this.state == 1 && this.inputName
+    if (keyCode > KEY_NUM1 && keyCode <= KEY_NUM9 && this.state == 1 && this.inputName
       .length() < 15) {
       this.lastKeyTime = System.currentTimeMillis();
       this.inputName = appendKey(keyCode);
@@ -372,7 +372,7 @@ public final class FileBrowserCanvas extends Canvas {
       if (this.lastKey == keyCode) {
         // A repeat tap replaces the last letter with the next one on that key, wrapping after the
         // key's letter count.
-        if (this.pressCount == this.keyCounts[keyCode - 49] - 1) {
+        if (this.pressCount == this.keyCounts[keyCode - KEY_NUM1] - 1) {
           this.pressCount = 0;
         } else {
           this.pressCount++;
@@ -392,7 +392,7 @@ public final class FileBrowserCanvas extends Canvas {
     // Both tables are indexed by keyCode - 49, so key 2 is index 1. Key 7 gives 65 + 15 = 'P' and
     // cycles P, Q, R, S. Key 9 gives 'W' to 'Z'.
     this.charCode = 
-      65 + this.pressCount + this.keyOffsets[keyCode - 49];
+      'A' + this.pressCount + this.keyOffsets[keyCode - KEY_NUM1];
     this.inputName += (char) this.charCode;
     this.lastKey = keyCode;
     this.keyTimeBase = this.lastKeyTime;

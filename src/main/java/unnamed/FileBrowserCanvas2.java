@@ -111,7 +111,7 @@ public final class FileBrowserCanvas2 extends Canvas {
 
     private void drawFileRows(Graphics g) {
         System.out.println("in draw names" + startIndex + "       " + endIndex);
-        g.setFont(Font.getFont(32, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int row = 0;
         String label;
         for (int index = startIndex; index <= endIndex; index++) {
@@ -143,7 +143,7 @@ public final class FileBrowserCanvas2 extends Canvas {
     private static void drawSoftKeys(Graphics g, String leftLabel,
             String rightLabel) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(leftLabel, 6, 300, 0x14);
         g.drawString(rightLabel, 234, 300, 0x18);
     }

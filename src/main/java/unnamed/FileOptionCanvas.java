@@ -166,7 +166,7 @@ public final class FileOptionCanvas extends Canvas
 	{
 		g.drawImage(backgroundImage, 0, 0, 20);
 		g.drawImage(smallBkgImage, 120, 124, 17);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		if(selectedCard == 0)
 		{
 			g.drawImage(selectDarkImage, 50, 135, 20);
@@ -189,7 +189,7 @@ public final class FileOptionCanvas extends Canvas
 	private void drawInputBox(Graphics g)
 	{
 		g.setColor(0, 0, 0);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawImage(inputBackgroundImage, 0, 289, 36);
 		g.drawImage(textBoxImage, 120, 264, 33);
 		g.drawString(input, 26, 246, 20);
@@ -198,7 +198,7 @@ public final class FileOptionCanvas extends Canvas
 	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel)
 	{
 		g.setColor(255, 255, 255);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString(leftLabel, 6, 300, 20);
 		g.drawString(rightLabel, 234, 300, 24);
 	}
@@ -259,7 +259,7 @@ public final class FileOptionCanvas extends Canvas
 			g.drawImage(inputBackgroundImage, 0, 289, 36);
 			g.drawImage(cantSaveImage, 0, 289, 36);
 			g.setColor(31, 26, 23);
-			g.setFont(Font.getFont(0, 0, 0));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			g.drawString("\u65E0\u6CD5\u4FDD\u5B58.", 15, 260, 68);
 			try
 			{
@@ -327,7 +327,7 @@ public final class FileOptionCanvas extends Canvas
 		g.drawImage(inputBackgroundImage, 0, 289, 36);
 		g.drawImage(questionImage, 0, 289, 36);
 		g.setColor(31, 26, 23);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("Already Existing.  Replace ", 10, 252, 68);
 	}
 
@@ -338,7 +338,7 @@ public final class FileOptionCanvas extends Canvas
 			g.drawImage(inputBackgroundImage, 0, 289, 36);
 			g.drawImage(alertImage, 0, 289, 36);
 			g.setColor(31, 26, 23);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.drawString("Invalid Name ", 10, 252, 68);
 			try
 			{
@@ -374,7 +374,7 @@ public final class FileOptionCanvas extends Canvas
 		}
 		// Only keys '2' to '9' (codes 50 to 57) add letters, and only while input is shorter than
 		// 15. At 15 characters even cycling the last letter is blocked.
-		if(keyCode > 49 && keyCode <= 57 && screenState == 1 && input.length() < 15)
+		if(keyCode > KEY_NUM1 && keyCode <= KEY_NUM9 && screenState == 1 && input.length() < 15)
 		{
 			lastKeyTime = System.currentTimeMillis();
 			input = appendDigit(keyCode);
@@ -508,7 +508,7 @@ public final class FileOptionCanvas extends Canvas
 		if(lastKeyTime - firstKeyTime < 1500L)
 			if(lastKey == value)
 			{
-				letterIndex = letterIndex != keyLetterCounts[(value - 49)] - 1 ? letterIndex + 1 : 0;
+				letterIndex = letterIndex != keyLetterCounts[value - KEY_NUM1] - 1 ? letterIndex + 1 : 0;
 				// The cycled letter replaces the last character rather than adding a new one.
 				if(input.length() > 1)
 					input = input.substring(0, input.length() - 1);
@@ -522,7 +522,7 @@ public final class FileOptionCanvas extends Canvas
 			letterIndex = 0;
 		// For key '9' (57): index 8, offset 22, so 65 + 22 = 87 gives 'W', and letterIndex 3 gives
 		// 'Z'.
-		charCode = letterIndex + 65 + keyLetterOffsets[(value - 49)];
+		charCode = letterIndex + 'A' + keyLetterOffsets[value - KEY_NUM1];
 		input += (char)charCode;
 		lastKey = value;
 		firstKeyTime = lastKeyTime;

@@ -92,7 +92,7 @@ public final class ImportDirectoryScreen extends Canvas{
 	 */
 	private void drawList(Graphics g)
 	{
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		int i = 0;
 		for(int directoryIndex = firstVisibleIndex; directoryIndex <= lastVisibleIndex; directoryIndex++)
 		{
@@ -117,7 +117,7 @@ public final class ImportDirectoryScreen extends Canvas{
 	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel)
 	{
 		g.setColor(255, 255, 255);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString(leftLabel, 6, 300, 20);
 		g.drawString(rightLabel, 234, 300, 24);
 	}
@@ -132,7 +132,7 @@ public final class ImportDirectoryScreen extends Canvas{
 		{
 			g.drawImage(smallBkgImage, 120, 124, 17);
 			g.setColor(72, 63, 69);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.drawString("Tracks not found,", 120, 150, 65);
 			g.drawString("\u97F3\u8F68\u5FAA\u73AF.", 120, 176, 65);
 			try
@@ -158,7 +158,7 @@ public final class ImportDirectoryScreen extends Canvas{
 		{
 			g.drawImage(smallBkgImage, 120, 124, 17);
 			g.setColor(72, 63, 69);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.drawString("\u8D85\u91CF\u4E86.", 120, 150, 65);
 			g.drawString("\u8BF7\u65B0\u5EFA.", 120, 176, 65);
 			try

@@ -107,7 +107,7 @@ public final class KaraokeCanvas extends Canvas {
 
     private void drawMainMenu(Graphics g) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         g.drawImage(button, 126, 222, 0x14);
         // Anchor 0x11 is TOP|HCENTER; x = 173 centres the text on the 126-wide-offset button.
@@ -131,7 +131,7 @@ public final class KaraokeCanvas extends Canvas {
     private static void drawSoftKeys(Graphics g, String leftLabel,
             String rightLabel) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         g.drawString(leftLabel, 6, 300, 0x14);
         // Anchor 0x18 is TOP|RIGHT, so the label ends at x = 234.
@@ -142,7 +142,7 @@ public final class KaraokeCanvas extends Canvas {
         // Anchor 17 is TOP|HCENTER, centring the panel on x = 120.
         g.drawImage(smallBackground, 120, 124, 17);
 
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // The selected row gets the dark frame and orange text; the other row gets the light frame
         // and grey text.
         if (storageSelection == 0) {
@@ -167,10 +167,9 @@ public final class KaraokeCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
         Canvas nextCanvas;
-        // Game actions 1 and 6 are UP and DOWN; with only two choices both simply toggle the
-        // selection.
+        // With only two choices, UP and DOWN both simply toggle the selection.
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 if (screenState == 1) {
                     selectedButton = (selectedButton == 1) ? 0 : 1;
                     repaint();
@@ -179,7 +178,7 @@ public final class KaraokeCanvas extends Canvas {
                     repaint();
                 }
                 break;
-            case 6:
+            case DOWN:
                 if (screenState == 1) {
                     selectedButton = (selectedButton == 1) ? 0 : 1;
                     repaint();
@@ -188,8 +187,7 @@ public final class KaraokeCanvas extends Canvas {
                     repaint();
                 }
                 break;
-            // Action 8 is FIRE.
-            case 8:
+            case FIRE:
                 if (screenState == 1) {
                     if (selectedButton == 0) {
                         screenState = 2;

@@ -62,7 +62,7 @@ public final class MainMenuCanvas extends Canvas {
 
     private void drawButtons(Graphics g) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Anchor 20 (TOP | LEFT); labels at x 63 and 170 sit near the middle of buttons placed at
         // x 16 and 123.
         g.drawImage(this.button, 16, 218, 20);
@@ -79,7 +79,7 @@ public final class MainMenuCanvas extends Canvas {
 
     private static void drawSoftKeys(Graphics g, String left, String right) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(left, 6, 300, 20);
         g.drawString(right, 234, 300, 24);
     }

@@ -101,7 +101,7 @@ public final class MidiPlayerCanvas extends Canvas {
 	}
 
 	private void drawTrackList(Graphics graphics) {
-		graphics.setFont(Font.getFont(0, 1, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		int i = 0;
 		for (int j = firstTrack; j <= visibleLast; j++) {
 			graphics.setColor(255, 255, 255);
@@ -121,7 +121,7 @@ public final class MidiPlayerCanvas extends Canvas {
 
 	private static void drawSoftKeys(Graphics graphics, String leftLabel, String rightLabel) {
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawString(leftLabel, 6, 300, 20);
 		graphics.drawString(rightLabel, 234, 300, 24);
 	}

@@ -89,7 +89,7 @@ public final class OptionMenuCanvas extends Canvas {
 
     private void drawMenu(Graphics g) {
         g.setColor(0, 0, 0);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawImage(this.optionButton, 120, 75, 17);
         g.drawString(this.menuItems[0], 120, 80, 17);
         g.drawImage(this.optionButton, 120, 112, 17);
@@ -123,7 +123,7 @@ public final class OptionMenuCanvas extends Canvas {
 
     private static void drawSoftKeys(Graphics g, String left, String right) {
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(left, 6, 300, 20);
         // Anchor 24 (TOP | RIGHT) right-aligns the label at x 234.
         g.drawString(right, 234, 300, 24);
@@ -132,7 +132,7 @@ public final class OptionMenuCanvas extends Canvas {
     private void drawStorageScreen(Graphics g) {
         // Anchor 17 (TOP | HCENTER) centres the panel on x 120.
         g.drawImage(this.smallBackground, 120, 124, 17);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // 0 selects the first storage option; the highlighted row gets the dark loop image and
         // orange text.
         if (this.storageSelection == 0) {

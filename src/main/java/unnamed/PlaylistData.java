@@ -87,9 +87,9 @@ public final class PlaylistData extends Canvas{
 	public final void keyPressed(int key)
 	{
 		// Keys 1 to 9 are the codes 49 to 57 and stand for slots 0 to 8.
-		if(key>=49 && key<=57)
+		if(key>=KEY_NUM1 && key<=KEY_NUM9)
 		{
-			this.toggleTrack(key-49);
+			this.toggleTrack(key-KEY_NUM1);
 			this.repaint();
 		}
 		if(key==-6)

@@ -83,7 +83,7 @@ public final class SaveLocationCanvas extends Canvas {
 	private void drawStorageOptions(Graphics g) {
 		g.drawImage(backgroundImage, 0, 0, 20);
 		g.drawImage(smallBkgImage, 120, 124, 17);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		// Option 0 is phone memory and 1 is the memory card. The selected row is drawn with the
 		// dark loop and highlighted text.
 		if (selectedOption == 0) {
@@ -107,7 +107,7 @@ public final class SaveLocationCanvas extends Canvas {
 		g.drawImage(inputBackgroundImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 		g.drawImage(questionImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 		g.setColor(0, 0, 0);
-		g.setFont(Font.getFont(0, 1, 0));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		if (AppController.recordingSaved) {
 			g.drawString("另存为", 15, 245, Graphics.TOP | Graphics.LEFT);
 		} else if (!AppController.recordingSaved) {
@@ -117,7 +117,7 @@ public final class SaveLocationCanvas extends Canvas {
 
 	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
 		g.setColor(255, 255, 255);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString(leftLabel, 6, 300, Graphics.TOP | Graphics.LEFT);
 		g.drawString(rightLabel, 234, 300, Graphics.TOP | Graphics.RIGHT);
 	}

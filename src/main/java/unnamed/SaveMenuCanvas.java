@@ -120,7 +120,7 @@ public final class SaveMenuCanvas extends Canvas {
 
 	private void drawMenu(Graphics g) {
 		g.setColor(0, 0, 0);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		for (int x = 0; x < 5; x++) {
 			g.drawImage(buttonImage, 120, 75 + x * 37, Graphics.HCENTER | Graphics.TOP);
 			g.drawString(menuLabels[x], 120, 80 + x * 37, Graphics.HCENTER | Graphics.TOP);
@@ -205,7 +205,7 @@ public final class SaveMenuCanvas extends Canvas {
 			g.drawImage(inputBackgroundImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(cantSaveImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(31, 26, 23);
-			g.setFont(Font.getFont(0, 0, 0));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			g.drawString("不能保存.", 15, 260, Graphics.LEFT | Graphics.BASELINE);
 			pause(750);
 		} else if (nextAction == 1) {
@@ -255,7 +255,7 @@ public final class SaveMenuCanvas extends Canvas {
 		g.drawImage(inputBackgroundImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 		g.drawImage(questionImage, 0, 289, Graphics.BOTTOM | Graphics.LEFT);
 		g.setColor(31, 26, 23);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("你想另存吗", 5, 252, Graphics.LEFT | Graphics.BASELINE);
 	}
 
@@ -266,7 +266,7 @@ public final class SaveMenuCanvas extends Canvas {
 
 	private static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
 		g.setColor(255, 255, 255);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString(leftLabel, 6, 300, Graphics.TOP | Graphics.LEFT);
 		g.drawString(rightLabel, 234, 300, Graphics.TOP | Graphics.RIGHT);
 	}

@@ -68,7 +68,7 @@ public final class SingNRockHelpCanvas extends Canvas {
 
 	private void drawTabs(Graphics graphics) {
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// Loop bound 2 must match the length of pageImages.
 		for (int i = 0; i < 2; i++)
 			if (currentPage == i) {
@@ -89,7 +89,7 @@ public final class SingNRockHelpCanvas extends Canvas {
 
 	private static void drawSoftKeys(Graphics graphics, String leftLabel, String rightLabel) {
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawString(leftLabel, 6, 300, 20);
 		graphics.drawString(rightLabel, 234, 300, 24);
 	}
