@@ -126,33 +126,33 @@ public final class DirectoryMenuCanvas extends Canvas {
     }
 
     private void activateSelected() {
-        Canvas sw;
+        Canvas nextCanvas;
         if (this.selectedIndex == 0) {
-            sw = new PlaylistCanvas(this.midlet);
-            sw.setFullScreenMode(true);
-            this.display.setCurrent(sw);
+            nextCanvas = new PlaylistCanvas(this.midlet);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 1) {
             // Mode 1 and a prefixed label are passed along with the directory name to the delete
             // screen.
-            sw = new DeleteProgressCanvas(this.midlet, this, 1, "\u5220\u9664: " + this.directoryName, this.directoryName);
-            sw.setFullScreenMode(true);
-            this.display.setCurrent(sw);
+            nextCanvas = new DeleteProgressCanvas(this.midlet, this, 1, "\u5220\u9664: " + this.directoryName, this.directoryName);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 2) {
-            sw = new TrackInfoCanvas(this.midlet, this, this.directoryName);
-            sw.setFullScreenMode(true);
-            this.display.setCurrent(sw);
+            nextCanvas = new TrackInfoCanvas(this.midlet, this, this.directoryName);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 3) {
-            sw = new DjPlayerHelpCanvas(this.midlet, this);
-            sw.setFullScreenMode(true);
-            this.display.setCurrent(sw);
+            nextCanvas = new DjPlayerHelpCanvas(this.midlet, this);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 4) {
-            sw = new MainMenuCanvas(this.midlet);
-            sw.setFullScreenMode(true);
-            this.display.setCurrent(sw);
+            nextCanvas = new MainMenuCanvas(this.midlet);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
     }
 }

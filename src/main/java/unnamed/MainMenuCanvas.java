@@ -85,7 +85,7 @@ public final class MainMenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        Canvas d = null;
+        Canvas nextCanvas = null;
         switch (keyCode) {
             // With only two buttons, left and right both simply toggle between 0 and 1.
             case -4: {
@@ -100,28 +100,28 @@ public final class MainMenuCanvas extends Canvas {
             }
             case -5: {
                 if (this.selectedIndex == 0) {
-                    d = new DirectoryMenu(this.midlet);
-                    d.setFullScreenMode(true);
+                    nextCanvas = new DirectoryMenu(this.midlet);
+                    nextCanvas.setFullScreenMode(true);
                 }
                 // The breaks make the two fire branches exclusive, so each index creates only its
                 // own canvas.
                 if (this.selectedIndex != 1) break;
-                d = new KaraokeCanvas(this.midlet);
-                d.setFullScreenMode(true);
+                nextCanvas = new KaraokeCanvas(this.midlet);
+                nextCanvas.setFullScreenMode(true);
                 break;
             }
             // The left soft key opens MenuCanvas, which matches the help label drawn on the left.
             case -6: {
-                d = new MenuCanvas(this.midlet);
-                d.setFullScreenMode(true);
+                nextCanvas = new MenuCanvas(this.midlet);
+                nextCanvas.setFullScreenMode(true);
                 break;
             }
             case -7: {
                 this.midlet.exitMidlet();
             }
         }
-        if (d != null) {
-            this.display.setCurrent(d);
+        if (nextCanvas != null) {
+            this.display.setCurrent(nextCanvas);
         }
     }
 }

@@ -154,13 +154,13 @@ public final class OptionMenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        Canvas d = null;
+        Canvas nextCanvas = null;
         switch (keyCode) {
             // The right soft key returns to the AppController canvas, but only from the menu
             // state.
             case -7: {
                 if (this.screenState != 1) break;
-                d = this.appController;
+                nextCanvas = this.appController;
                 break;
             }
             case -6: {
@@ -175,8 +175,8 @@ public final class OptionMenuCanvas extends Canvas {
                 }
                 // Fire on the storage screen opens the song list for the chosen storage index.
                 if (this.screenState != 2) break;
-                d = new SongListCanvas(this.midlet, this, this.storageSelection);
-                d.setFullScreenMode(true);
+                nextCanvas = new SongListCanvas(this.midlet, this, this.storageSelection);
+                nextCanvas.setFullScreenMode(true);
                 break;
             }
             case -1: {
@@ -196,7 +196,7 @@ public final class OptionMenuCanvas extends Canvas {
                     this.storageSelection = this.storageSelection == 0 ? 1 : 0;
                 }
                 this.repaint();
-                // Returns directly because d is never set for navigation.
+                // Returns directly because nextCanvas is never set for navigation.
                 return;
             }
             case -2: {
@@ -218,13 +218,13 @@ public final class OptionMenuCanvas extends Canvas {
                 this.repaint();
             }
         }
-        if (d != null) {
-            this.display.setCurrent(d);
+        if (nextCanvas != null) {
+            this.display.setCurrent(nextCanvas);
         }
     }
 
     private void activateSelected() {
-        Canvas save;
+        Canvas nextCanvas;
         // Checks are independent ifs, but selectedIndex does not change in between, so only one
         // branch runs.
         if (this.selectedIndex == 0 && OptionMenuCanvas.trialMode) {
@@ -233,50 +233,50 @@ public final class OptionMenuCanvas extends Canvas {
             this.releaseController();
             this.clearAudioState();
             this.appController.resetState();
-            save = new BrowseCanvas(this.midlet, 5, this.appController);
-            save.setFullScreenMode(true);
-            this.display.setCurrent(save);
+            nextCanvas = new BrowseCanvas(this.midlet, 5, this.appController);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 1) {
             this.releaseController();
             this.clearAudioState();
             this.appController.resetState();
             if (this.appController.trialMode) {
-                save = new SaveLocationCanvas(this.midlet, this.trackOption, this.appController);
-                save.setFullScreenMode(true);
-                this.display.setCurrent(save);
+                nextCanvas = new SaveLocationCanvas(this.midlet, this.trackOption, this.appController);
+                nextCanvas.setFullScreenMode(true);
+                this.display.setCurrent(nextCanvas);
             } else if (this.trackOption == 6) {
                 this.screenState = 2;
                 this.storageSelection = 0;
                 this.repaint();
             } else if (this.trackOption == 7) {
-                save = new MidiPlayerCanvas(this.midlet);
-                save.setFullScreenMode(true);
-                this.display.setCurrent(save);
+                nextCanvas = new MidiPlayerCanvas(this.midlet);
+                nextCanvas.setFullScreenMode(true);
+                this.display.setCurrent(nextCanvas);
             }
         }
         if (this.selectedIndex == 2) {
             this.releaseController();
             this.clearAudioState();
             this.appController.resetState();
-            save = this.appController.trialMode ? new SaveLocationCanvas(this.midlet, 2, this.appController) : new MainMenuCanvas(this.midlet);
-            save.setFullScreenMode(true);
-            this.display.setCurrent(save);
+            nextCanvas = this.appController.trialMode ? new SaveLocationCanvas(this.midlet, 2, this.appController) : new MainMenuCanvas(this.midlet);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 3) {
             // Help takes this canvas so it can come back without losing audio or selection.
-            save = new SingNRockHelpCanvas(this.midlet, this);
-            save.setFullScreenMode(true);
-            this.display.setCurrent(save);
+            nextCanvas = new SingNRockHelpCanvas(this.midlet, this);
+            nextCanvas.setFullScreenMode(true);
+            this.display.setCurrent(nextCanvas);
         }
         if (this.selectedIndex == 4) {
             this.releaseController();
             this.clearAudioState();
             this.appController.resetState();
             if (this.appController.trialMode) {
-                save = new SaveLocationCanvas(this.midlet, 1, this.appController);
-                save.setFullScreenMode(true);
-                this.display.setCurrent(save);
+                nextCanvas = new SaveLocationCanvas(this.midlet, 1, this.appController);
+                nextCanvas.setFullScreenMode(true);
+                this.display.setCurrent(nextCanvas);
             } else {
                 this.midlet.exitMidlet();
             }
