@@ -171,15 +171,15 @@ public final class RecordDeleter {
 	// A store with no records reports 3, whatever an earlier load reported.
 	loadStatus = 3;
 	RecordStore recordStore = null;
-	ByteArrayInputStream byteOutputStream = null;
+	ByteArrayInputStream byteInputStream = null;
 	DataInputStream dataInputStream = null;
 	try {
 	    recordStore = RecordStore.openRecordStore(this.profileName, false);
 	    RecordEnumeration renum = recordStore.enumerateRecords(null, null, true);
 	    while (renum.hasNextElement()) {
 		byte[] bData = renum.nextRecord();
-		byteOutputStream = new ByteArrayInputStream(bData);
-		dataInputStream = new DataInputStream(byteOutputStream);
+		byteInputStream = new ByteArrayInputStream(bData);
+		dataInputStream = new DataInputStream(byteInputStream);
 		String content = dataInputStream.readUTF();
 		StringBuffer detail = new StringBuffer("Detail Entered are...");
 		detail.append(content);
@@ -220,8 +220,8 @@ public final class RecordDeleter {
 	    loadStatus = 3;
 	} finally {
 	    try {
-		if (byteOutputStream != null) {
-		    byteOutputStream.close();
+		if (byteInputStream != null) {
+		    byteInputStream.close();
 		}
 		if (dataInputStream != null) {
 		    dataInputStream.close();
