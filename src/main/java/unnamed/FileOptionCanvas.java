@@ -446,8 +446,8 @@ public final class FileOptionCanvas extends Canvas
 			}
 		if(keyCode == -5 && screenState == 8)
 		{
-			SongListCanvas songlistcanvas;
-			(songlistcanvas = new SongListCanvas(midlet, this, selectedCard)).setFullScreenMode(true);
+			SongListCanvas songlistcanvas = new SongListCanvas(midlet, this, selectedCard);
+			songlistcanvas.setFullScreenMode(true);
 			display.setCurrent(songlistcanvas);
 		}
 	}
@@ -463,14 +463,14 @@ public final class FileOptionCanvas extends Canvas
 			midlet.exitMidlet();
 		if(nextAction == 2)
 		{
-			MainMenuCanvas mainmenucanvas;
-			(mainmenucanvas = new MainMenuCanvas(midlet)).setFullScreenMode(true);
+			MainMenuCanvas mainmenucanvas = new MainMenuCanvas(midlet);
+			mainmenucanvas.setFullScreenMode(true);
 			display.setCurrent(mainmenucanvas);
 		}
 		if(nextAction == 3)
 		{
-			DirectoryMenu directorymenu;
-			(directorymenu = new DirectoryMenu(midlet)).setFullScreenMode(true);
+			DirectoryMenu directorymenu = new DirectoryMenu(midlet);
+			directorymenu.setFullScreenMode(true);
 			display.setCurrent(directorymenu);
 		}
 		if(nextAction == 4)
@@ -485,8 +485,8 @@ public final class FileOptionCanvas extends Canvas
 		}
 		if(nextAction == 7)
 		{
-			MidiPlayerCanvas midiplayercanvas;
-			(midiplayercanvas = new MidiPlayerCanvas(midlet)).setFullScreenMode(true);
+			MidiPlayerCanvas midiplayercanvas = new MidiPlayerCanvas(midlet);
+			midiplayercanvas.setFullScreenMode(true);
 			display.setCurrent(midiplayercanvas);
 		}
 	}
